@@ -1,0 +1,6 @@
+package com.lanrato.riversdk;
+
+public final class R {
+    private R() {
+    }
+}

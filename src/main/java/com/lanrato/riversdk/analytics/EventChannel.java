@@ -1,0 +1,6 @@
+package com.lanrato.riversdk.analytics;
+
+public interface EventChannel {
+
+  void dispatch(EventLog log);
+}

@@ -1,0 +1,6 @@
+package com.lanrato.riversdk.analytics;
+
+public abstract class Trackable {
+
+  abstract void track();
+}

@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.core.loginbridge.manager;
+
+public class DefaultLoginManager extends LoginManager2 {
+}

@@ -1,0 +1,82 @@
+package com.lanrato.riversdk.core.purchase;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.model.DeliverInfo;
+import com.lanrato.riversdk.core.purchase.model.OrderInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+
+import java.util.Map;
+
+public interface LegacyServerAction {
+    /**
+     * 获取服务端支付平台标识
+     *
+     * @param platform android平台标识
+     * @return 返回服务器需要的平台标识
+     */
+    String getPlatformKey(PlatformInfo.Platform platform);
+
+    /**
+     * 订阅支付下单
+     *
+     * @param activity
+     * @param purchaseInfo
+     * @param preStorePurchaseData
+     * @param listener
+     */
+    void subscribeProductLegacy(
+            final Activity activity,
+            final PurchaseInfo purchaseInfo,
+            final StorePurchaseData preStorePurchaseData,
+            final PurchaseListener<DeliverInfo> listener
+    );
+
+    /**
+     * 产品下单
+     *
+     * @param activity
+     * @param purchaseInfo
+     * @param productDetails
+     * @param listener
+     */
+    void purchaseProductLegacy(
+            final Activity activity,
+            final PurchaseInfo purchaseInfo,
+            final PurchaseProductDetails productDetails,
+            final PurchaseListener<OrderInfo> listener
+    );
+
+    /**
+     * 构建额外参数
+     *
+     * @param context
+     * @param purchaseInfo
+     * @param purchaseData
+     * @return
+     */
+    @Deprecated
+    Map<String, String> buildExtrasLegacy(
+            final Context context,
+            final PurchaseInfo purchaseInfo,
+            final StorePurchaseData purchaseData
+    );
+
+    /**
+     * 构建订单额外参数
+     *
+     * @param orderInfo
+     * @param purchaseData
+     * @return
+     */
+    Map<String, String> buildOrderExtras(
+            final OrderInfo orderInfo,
+            final StorePurchaseData purchaseData
+    );
+
+}

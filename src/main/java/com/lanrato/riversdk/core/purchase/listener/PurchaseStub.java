@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.core.purchase.listener;
+
+public class PurchaseStub {
+}

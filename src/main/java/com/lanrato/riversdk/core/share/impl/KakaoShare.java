@@ -1,0 +1,90 @@
+package com.lanrato.riversdk.core.share.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.common.utils.TaskExecutor;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.social.pur.SocialAction;
+import com.lanrato.riversdk.core.social.eyk.SocialCallback;
+import com.lanrato.riversdk.core.social.dki.ShareContent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KakaoShare extends BaseShare {
+    public KakaoShare() {
+        platform = new SocialAction().setPlatform(PlatformInfo.Platform.KAKAO);
+        PlatformInfo.enableKakao();
+    }
+
+    final void shareImageUrl(Activity activity, String content, String imgUrl, final SDKCallback callback) {
+        final Context context = activity.getApplicationContext();
+        ShareContent content2 = new ShareContent(content, "", imgUrl, "");
+        platform.shareContent(activity, content2, new SocialCallback<Bundle>() {
+            @Override
+            public void onError(int code, String msg, Map<String, Object> map) {
+                onFailure(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                reportResult(code, msg, callback);
+            }
+
+            @Override
+            public void onCancel() {
+                reportCancel(context, callback);
+            }
+
+            @Override
+            public void onSuccess(Bundle bundle) {
+                Map<String, String> result = new HashMap<>();
+                result.put("msg", ResourceUtils.getString(context, "r1_social_share_success"));
+                callback.onResult(1, result);
+            }
+        });
+    }
+
+    @Override
+    public void shareImage(Activity activity, String content, Uri imgUri, final SDKCallback callback) {
+        final Context context = activity.getApplicationContext();
+        // the image is uploaded first, then shared by its resulting URL
+        TaskExecutor.getInstance().execute(new KakaoUploadTask(this, activity, imgUri, callback, context, content));
+    }
+
+    @Override
+    public void shareLink(Activity activity, String content, String webUrl, final SDKCallback callback) {
+        ShareContent content2 = new ShareContent();
+        content2.title = content;
+        content2.contentUrl = webUrl;
+        final Context context = activity.getApplicationContext();
+        platform.shareContent(activity, content2, new SocialCallback<Bundle>() {
+            @Override
+            public void onError(int code, String msg, Map<String, Object> map) {
+                onFailure(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                reportResult(code, msg, callback);
+            }
+
+            @Override
+            public void onCancel() {
+                reportCancel(context, callback);
+            }
+
+            @Override
+            public void onSuccess(Bundle bundle) {
+                Map<String, String> result = new HashMap<>();
+                result.put("msg", ResourceUtils.getString(context, "r1_social_share_success"));
+                callback.onResult(1, result);
+            }
+        });
+    }
+}

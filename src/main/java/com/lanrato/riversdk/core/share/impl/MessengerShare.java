@@ -1,0 +1,61 @@
+package com.lanrato.riversdk.core.share.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.social.pur.SocialAction;
+import com.lanrato.riversdk.core.social.eyk.SocialCallback;
+import com.lanrato.riversdk.core.social.dki.ShareContent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MessengerShare extends BaseShare {
+    public MessengerShare() {
+        this.platform = new SocialAction().setPlatform(PlatformInfo.Platform.FACEBOOK);
+    }
+
+    @Override
+    public void shareImage(Activity activity, String content, Uri imgUri, final SDKCallback callback) {
+        LogHelper.w("messenger do not support share photo!");
+    }
+
+    @Override
+    public void shareLink(Activity activity, String content, String webUrl, final SDKCallback callback) {
+        final Context context = activity.getApplicationContext();
+        ShareContent content2 = new ShareContent();
+        content2.contentUrl = webUrl;
+        // dialog mode 2: send as a message
+        content2.mode = 2;
+        platform.shareContent(activity, content2, new SocialCallback<Bundle>() {
+            @Override
+            public void onError(int code, String msg, Map<String, Object> map) {
+                onFailure(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                reportResult(code, msg, callback);
+            }
+
+            @Override
+            public void onCancel() {
+                reportCancel(context, callback);
+            }
+
+            @Override
+            public void onSuccess(Bundle bundle) {
+                String postId = bundle.getString("postId");
+                Map<String, String> result = new HashMap<>();
+                result.put("postId", postId);
+                result.put("msg", "success");
+                callback.onResult(1, result);
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.lanrato.riversdk.core.webveiew.model;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.StringUtils;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.webveiew.SDKWebView;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+
+/**
+ * this class defines javascript interface methods
+ */
+public class SDKJSMethod {
+    public static final String TAG = "SDKJSMethod";
+
+    public WeakReference<SDKWebView> mWebViewWF;
+
+    public Activity getActivity() {
+        return RiverSDKApplicationProxy.getCurrentActivity();
+    }
+
+    public SDKWebView getWebView() {
+        return mWebViewWF.get();
+    }
+
+    public void invokeJSMethod(String methodName, String data) {
+        if (getWebView() instanceof SDKWebView) {
+            ((SDKWebView) getWebView()).invokeJSMethod(methodName, data);
+        }
+    }
+
+    /**
+     * Call the function of Android SDK from JS
+     */
+    public void invokeMethod(String methodName, String data) {
+        LogHelper.i(TAG, "invokeMethod methodName = " + methodName + " params = " + data);
+        if (StringUtils.isEmpty(methodName)) {
+            //methodName is empty, no call
+            return;
+        }
+        try {
+            Method method = SDKJSMethod.this.getClass()
+                    .getDeclaredMethod(methodName, new Class[]{String.class});
+            method.invoke(this, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogHelper.e(TAG, "invokeMethod Exception = " + e);
+        }
+    }
+
+    @JavascriptInterface
+    public void close() {
+
+    }
+
+    public void setWebView(SDKWebView webView) {
+        this.mWebViewWF = new WeakReference<>(webView);
+    }
+
+    @JavascriptInterface
+    public void callSDKMethodWithParameters(final String methodName, final String data) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    invokeMethod(methodName, data);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanrato.riversdk.functions.googleplay.handler;
+
+@Deprecated
+public class DeprecatedHandlerMarker {
+}

@@ -1,0 +1,4 @@
+package com.lanrato.riversdk.global.resource;
+
+public class Games37LanguageAdapter extends DefaultLanguageAdapter{
+}
