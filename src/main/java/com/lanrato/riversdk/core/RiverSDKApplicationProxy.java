@@ -151,7 +151,7 @@ public class RiverSDKApplicationProxy {
         base = LocaleConfigUtil.applyCurrentLocale(base);
 
         String ptcode = ResourceUtils.getString(base, "PTCODE");
-        mApplicationProxy = PlatformApiFactory.create(ptcode);
+        mApplicationProxy = PlatformApiFactory.createApplication(ptcode);
 
         return base;
     }
