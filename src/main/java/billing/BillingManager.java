@@ -165,7 +165,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     /** Handle a result from querying of purchases and report the list to the listener. */
-    private void handleQueryPurchasesResult(Context context, Task2 taskRunnable, Purchase.PurchasesResult result, PurchaseListener<List<Purchase>> queryPurchaseListener) {
+    void handleQueryPurchasesResult(Context context, Task2 taskRunnable, Purchase.PurchasesResult result, PurchaseListener<List<Purchase>> queryPurchaseListener) {
         LogHelper.i(TAG,"onQueryPurchasesFinished result=" + StringUtils.objToString(result));
         if (result == null || result.getBillingResult() == null) {
             LogHelper.e(TAG, "onQueryPurchasesFinished result is null!");
@@ -345,7 +345,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Query skuDetails; without a billing client, reports an internal error (which may be retried)
      * or fails directly.
      */
-    private void queryInventory(final Task2 taskRunnable, boolean retry, final List<String> productIds,
+    void queryInventory(final Task2 taskRunnable, boolean retry, final List<String> productIds,
                                 final String itemType,
                                 final PurchaseListener<List<SkuDetails>> queryProductListener) {
         if (billingClient == null) {
@@ -562,7 +562,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         executeServiceRequest(context, consumeTask);
     }
 
-    private void onConsumeFinished(BillingResult billingResult, Task2 taskRunnable, Purchase info,
+    void onConsumeFinished(BillingResult billingResult, Task2 taskRunnable, Purchase info,
                                    PurchaseListener<Purchase> consumeListener) {
         LogHelper.i(TAG, billingResult, info, consumeListener);
         if (info == null || billingResult == null) {

@@ -117,6 +117,9 @@ public class FacebookWrapper {
         void onCancel();
     }
 
+    public interface ResultCallback<T> extends ResultCallback2<T> {
+    }
+
     private CallbackManager getCallbackManager() {
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();
@@ -249,7 +252,7 @@ public class FacebookWrapper {
     }
 
     public void inviteFriends(Activity activity, String msg, String title, String[] to, ResultCallback2<Bundle> resultCallback) {
-        sendGameRequest(activity, title, msg, "", to, FriendsType.INVITED, resultCallback);
+        showRequestDialog(activity, title, msg, "", to, FriendsType.INVITED, resultCallback);
     }
 
     public void getInGameFriends(ResultCallback2<Bundle[]> resultCallback) {
@@ -295,6 +298,11 @@ public class FacebookWrapper {
 
             shareDialog.show(linkContent);
         }
+    }
+
+    // Open Graph stories are shared as their link.
+    public void shareOpenGraph(Activity activity, String contentUrl, ResultCallback2<String> resultCallback) {
+        shareLink(activity, contentUrl, resultCallback);
     }
 
     public void getInvitableFriends(ResultCallback2<Bundle[]> resultCallback) {
@@ -421,7 +429,7 @@ public class FacebookWrapper {
         requestedPermissions.remove("public_profile");
     }
 
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 

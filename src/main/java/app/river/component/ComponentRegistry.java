@@ -1,13 +1,13 @@
 package app.river.component;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.w;
+import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.component.handler.ComponentHandler;
 
 import app.router.Router;
-import app.router.card.RouteCard;
+import app.router.route.card.RouteCard;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,11 +76,11 @@ public class ComponentRegistry {
      * 不同的组件，对平台要求不一样。
      * 支付使用单独的平台配置，其他组件使用通用的平台配置
      */
-    protected static Map<PlatformInfo.Platform, PlatformInfo.c> platformInfosFor(ComponentType componentType){
+    protected static Map<PlatformInfo.Platform, PlatformInfo.PlatformConfig> platformInfosFor(ComponentType componentType){
         switch (componentType){
-            case PURCHASE: return PlatformInfo.b;
+            case PURCHASE: return PlatformInfo.purchaseConfigs;
         }
-        return PlatformInfo.a;
+        return PlatformInfo.appConfigs;
     }
 
 
@@ -100,7 +100,7 @@ public class ComponentRegistry {
         //app中不同的组件对不同平台的支持不同，所以这里的初始化也是动态变化的
         private Map<PlatformInfo.Platform, ComponentHandler> handlers;
         private Map<PlatformInfo.Platform, String> routePaths;
-        private Map<PlatformInfo.Platform , PlatformInfo.c> platformInfos;
+        private Map<PlatformInfo.Platform , PlatformInfo.PlatformConfig> platformInfos;
 
         public HandlerChecker(ComponentType componentType){
             routePaths = ComponentRegistry.routesFor(componentType);
@@ -137,7 +137,7 @@ public class ComponentRegistry {
         if (handlers.containsKey(platform)) return handlers.get(platform);
         ComponentHandler handler;
         String routePath = routes.get(platform);
-        if (w.b(routePath)) return null;
+        if (StringUtils.b(routePath)) return null;
         RouteCard card = Router.getInstance().createCard(routePath);
         if (card == null) return null;
         handler = (ComponentHandler) card.newInstance();

@@ -77,7 +77,7 @@ import com.lanrato.riversdk.global.login.GlobalLoginManager2;
 import com.lanrato.riversdk.global.model.GlobalUserInfo;
 import com.lanrato.riversdk.global.model.SocialShareConfig;
 import com.lanrato.riversdk.global.popup.PopupManager;
-import com.lanrato.riversdk.global.purchase.async.OneStoreAsyncPurchaseRequestUtils;
+import com.lanrato.riversdk.global.purchase.async.AsyncPurchaseBusinessImpl;
 import com.lanrato.riversdk.global.googleplay.GlobalPurchaseBusinessImpl;
 import com.lanrato.riversdk.global.push.GlobalFirebaseManager;
 import com.lanrato.riversdk.global.webview.pur.GlobalWebViewLauncher;
@@ -617,12 +617,12 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
             public void onResult(int statusCode, Map<String, String> params) {
                 sdkCallback.onResult(statusCode, params);
                 if (statusCode == 1) {
-                    GlobalFirebaseManager.getInstance().onLoginSuccess(activity);
-                    GlobalFirebaseManager.getInstance().syncLoginState(activity);
+                    GlobalFirebaseManager.getInstance().flushPendingClicks(activity);
+                    GlobalFirebaseManager.getInstance().onActivityResume(activity);
                     TaskExecutor.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GlobalFirebaseManager.getInstance().checkAfterLogin(activity);
+                            GlobalFirebaseManager.getInstance().checkPermissionStatus(activity);
                         }
                     }, 1500L);
                 }
@@ -723,7 +723,7 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
     public void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult activity=" + mActivity + " requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
         super.onActivityResult(mActivity, requestCode, resultCode, data);
-        KakaoShare.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
+        KakaoShare.getInstance().handleActivityResult(mActivity, requestCode, resultCode, data);
         GlobalLoginManager2 loginManager = GlobalLoginManager2.getInstance();
         loginManager.onActivityResult(mActivity, requestCode, resultCode, data);
     }
@@ -779,7 +779,7 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
         ResupplyManager.getInstance().handleEnterServer(activity);
 
         GlobalFirebaseManager.getInstance().setRoleData(roleData);
-        GlobalFirebaseManager.getInstance().onRoleReported(activity);
+        GlobalFirebaseManager.getInstance().reportServerCode(activity);
         BasePurchaseBusiness purchaseBusiness = getPurchaseBusiness();
         purchaseBusiness.checkResupply(activity, serverCode, roleId, roleName, createPurchaseBusiness("1"));
 
@@ -842,7 +842,7 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
             @Override
             public void run() {
                 ShareAwardInfo shareAwardInfo = new ShareAwardInfo(serverId, roleId, roleName, awardId);
-                SocialShareManager.getInstance().share(activity, new SocialShareConfig(), shareAwardInfo, socialType, imgUri, callback);
+                SocialShareManager.getInstance().shareImageWithAward(activity, new SocialShareConfig(), shareAwardInfo, socialType, imgUri, callback);
             }
         });
     }
@@ -997,7 +997,7 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
     public BasePurchaseBusiness createPurchaseBusiness(String payType) {
         LogHelper.d(TAG, "createPurchaseBusiness purchaseMode=" + payType);
         if ("2".equals(payType)) {
-            return new OneStoreAsyncPurchaseRequestUtils();
+            return new AsyncPurchaseBusinessImpl();
         }
         return new GlobalPurchaseBusinessImpl();
     }

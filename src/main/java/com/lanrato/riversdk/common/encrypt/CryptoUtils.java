@@ -85,7 +85,7 @@ public class CryptoUtils {
     return hexToText(hexStr);
   }
 
-  public static String signParams(HashMap<String, String> params, String app_key) {
+  public static String signParams(Map<String, String> params, String app_key) {
     TreeMap<String, String> treeMap = new TreeMap<>();
 
     for (String key : params.keySet()) {

@@ -42,7 +42,7 @@ public class AuthManager extends ComponentRegistry {
         LogHelper.d(TAG2, "init");
         if (authAction != null) {
             if (getChecker(ComponentType.AUTH).checked(authAction.getPlatform())) {
-                AuthHandler requestHandler = (AuthHandler) (ComponentHandler) handlers.get(authAction.getPlatform());
+                AuthHandler requestHandler = (AuthHandler) (ComponentHandler) authHandlers.get(authAction.getPlatform());
                 requestHandler.queryState(context, PlatformInfo.appConfigs.get(authAction.getPlatform()), authAction.getAuthListener());
             }
         }
@@ -63,7 +63,7 @@ public class AuthManager extends ComponentRegistry {
         }
 
         if (getChecker(ComponentType.AUTH).checked(authAction.getPlatform())) {
-            AuthHandler requestHandler = (AuthHandler) (ComponentHandler) handlers.get(authAction.getPlatform());
+            AuthHandler requestHandler = (AuthHandler) (ComponentHandler) authHandlers.get(authAction.getPlatform());
             requestHandler.authorizeWithExtra(activity, PlatformInfo.appConfigs.get(authAction.getPlatform()), type, extras, authAction.getAuthListener());
         } else {
             if (authAction.getAuthListener() != null) {
@@ -75,7 +75,7 @@ public class AuthManager extends ComponentRegistry {
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data, AuthAction authAction) {
         LogHelper.d(TAG2, "onActivityResult");
         if (authAction != null && getChecker(ComponentType.AUTH).checked(authAction.getPlatform())) {
-            AuthHandler requestHandler = (AuthHandler) handlers.get(authAction.getPlatform());
+            AuthHandler requestHandler = (AuthHandler) authHandlers.get(authAction.getPlatform());
             requestHandler.handleActivityResult(activity, requestCode, resultCode, data);
         }
     }
@@ -83,7 +83,7 @@ public class AuthManager extends ComponentRegistry {
     public void dispose(Context context, AuthAction authAction) {
         LogHelper.d(TAG2, "dispose");
         if (authAction != null && getChecker(ComponentType.AUTH).checked(authAction.getPlatform())) {
-            AuthHandler requestHandler = (AuthHandler) handlers.get(authAction.getPlatform());
+            AuthHandler requestHandler = (AuthHandler) authHandlers.get(authAction.getPlatform());
             requestHandler.dispose(context);
         }
     }

@@ -388,7 +388,7 @@ public abstract class RiverSdkBaseApi implements SDKApi, PurchaseBusinessFactory
                 + " resultCode=" + resultCode + " data=" + data);
         SocialShareManager.getInstance().handleActivityResult(activity, requestCode, resultCode,
                 data);
-        FacebookShare.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        FacebookShare.getInstance().handleActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
@@ -839,7 +839,7 @@ public abstract class RiverSdkBaseApi implements SDKApi, PurchaseBusinessFactory
         Context context = ctx.getApplicationContext();
         final Map<String, String> dataMap = new HashMap<String, String>();
         if (skuDetails != null && skuDetails.size() != 0) {
-            String pubPlatform = SdkInformation.getInstance().getPublishPlatform()
+            String pubPlatform = SdkInformation.getInstance().getUserBundle()
                     .getStringData("RiverSDK.Store");
             Platform platform = null;
             if ("oneStore".equals(pubPlatform)) {

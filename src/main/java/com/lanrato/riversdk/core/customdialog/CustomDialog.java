@@ -276,6 +276,14 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
+    /**
+     * 给弹窗的界面打上标记，便于查找
+     */
+    public CustomDialog setTag(String tag) {
+        getWindow().getDecorView().setTag(tag);
+        return this;
+    }
+
     @Override public void show() {
         super.show();
     }

@@ -126,6 +126,10 @@ public class RiverJobManager {
     }
 
 
+    public void cancelAll() {
+        cancelAll2();
+    }
+
     public void cancelAll2() {
         if (getJobScheduler() == null) {
             return;

@@ -23,7 +23,7 @@ public class SdkConfigLoader {
         if ( context == null ) {
             context = RiverSDKApplicationProxy.getCurrentActivity();
         }
-        Map<String, String> keyMap = ReflectUtils.getStaticFieldMap("com.lanrato.riversdk.core.model.SDKConfigKey");
+        Map<String, String> keyMap = ReflectUtils.getStaticFieldMap("com.lanrato.riversdk.core.model.SdkConfigKeys");
         for ( String key : keyMap.keySet() ) {
             String resKey = keyMap.get(key);
             String value = readStringResource(context, resKey);

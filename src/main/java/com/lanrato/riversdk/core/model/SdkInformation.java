@@ -311,6 +311,42 @@ public class SdkInformation {
         return configDataMap;
     }
 
+    public DataMap getGameConfig() {
+        return getConfigDataMap();
+    }
+
+    public DataMap getConfigBundle() {
+        return getConfigDataMap();
+    }
+
+    public DataBundle getSDKConfig() {
+        return getUserBundle();
+    }
+
+    public DataBundle getSdkDataMap() {
+        return getUserBundle();
+    }
+
+    public String getUniqueId() {
+        return getAdvertisingId();
+    }
+
+    public String getGpid() {
+        return getAdvertisingId();
+    }
+
+    public String getDevice() {
+        return getDeviceId();
+    }
+
+    public String getDevicePlat() {
+        return "android";
+    }
+
+    public String getCountry() {
+        return java.util.Locale.getDefault().getCountry();
+    }
+
     /**
      * @return SDK版本号
      */

@@ -435,5 +435,20 @@ public class UserInfo {
         getPrefs().setBind(getContext(), bound);
     }
 
+    public String getLoginName() {
+        return getLoginAccount();
+    }
 
+    public String getLoginSign() {
+        return getLoginToken();
+    }
+
+    public String getTimestamp() {
+        return getLoginTimestamp();
+    }
+
+    // 网页参数中的 zone/lang 即游戏语言
+    public String getZone() {
+        return getAppLanguage();
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.callback.RequestCallback;
+import com.lanrato.riversdk.core.callback.DataCallback;
 import com.lanrato.riversdk.core.model.RequestEntity;
 
 import java.lang.annotation.Retention;
@@ -37,7 +37,7 @@ public class NetRequest<T> {
         int PRIORITY_3 = 3;
         int PRIORITY_4 = 4;
     }
-    public RequestCallback<T> callback;
+    public DataCallback<T> callback;
 
     public void setUrl(String url) {
         this.url = url;
@@ -91,7 +91,7 @@ public class NetRequest<T> {
     public NetRequest(){
 
     }
-    public NetRequest(Context context, String url, int requestType, Map<String, String> requestParams, HttpClient.Callback<T> callback) {
+    public NetRequest(Context context, String url, int requestType, Map<String, String> requestParams, DataCallback<T> callback) {
         this.contextRef = new SoftReference<Context>(context);
         this.url = url;
         this.requestMethod = requestType;
@@ -199,11 +199,11 @@ public class NetRequest<T> {
         return fileName;
     }
 
-    public RequestCallback<T> getCallback() {
+    public DataCallback<T> getCallback() {
         return callback;
     }
 
-    public void setCallback(RequestCallback<T> callback) {
+    public void setCallback(DataCallback<T> callback) {
         this.callback = callback;
     }
 

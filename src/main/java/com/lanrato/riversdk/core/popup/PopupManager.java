@@ -221,7 +221,7 @@ public abstract class PopupManager {
 
 
     public int getShowCountInDay(Context context) {
-        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
+        return ApplicationPrefUtils.getIntInFile(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
     }
 
     public void trackPopupVisit(String data) {
@@ -238,7 +238,7 @@ public abstract class PopupManager {
     }
 
     private long getLastPopupTime(Context context) {
-        return ApplicationPrefUtils.getLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
+        return ApplicationPrefUtils.getLongInFile(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
     }
 
 
@@ -249,7 +249,7 @@ public abstract class PopupManager {
      * @param count
      */
     public void setShowCountInDay(Context context, int count) {
-        ApplicationPrefUtils.putInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", count);
+        ApplicationPrefUtils.putIntInFile(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", count);
     }
 
     public void setPopupConfig(Activity activity, JSONObject params) {
@@ -262,6 +262,24 @@ public abstract class PopupManager {
         resetShowCountIfNeeded(activity.getApplicationContext());
         tryShowPopup(activity, ADD_SERVER_EVENT);
 
+    }
+
+    /**
+     * 进服后服务器下发的弹窗配置
+     */
+    public void showPopup(Activity activity, JSONObject data) {
+        setPopupConfig(activity, data);
+    }
+
+    /**
+     * 游戏事件触发弹窗
+     */
+    public void onGameEvent(Activity activity, String eventName) {
+        tryShowPopup(activity, eventName);
+    }
+
+    public Bundle getRequestParams() {
+        return buildUserInfo();
     }
 
     public static void openWebviewPopup(Activity gameActivity, Intent intent, String url) {
@@ -427,15 +445,15 @@ public abstract class PopupManager {
     }
 
     private void setLastPopupTime(Context context, long time) {
-        ApplicationPrefUtils.putLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", time);
+        ApplicationPrefUtils.putLongInFile(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", time);
     }
 
     public void setHideDays(Context context, int hideDays) {
-        ApplicationPrefUtils.putInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
+        ApplicationPrefUtils.putIntInFile(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
     }
 
     public int getHideDays(Context context) {
-        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
+        return ApplicationPrefUtils.getIntInFile(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
     }
 
 }

@@ -6,24 +6,24 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
-import com.lanrato.riversdk.core.purchase.action.Action;
+import com.lanrato.riversdk.core.purchase.action.*;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
-import com.lanrato.riversdk.core.purchase.control.ActionListener;
-import com.lanrato.riversdk.core.purchase.control.LimitedStrategy;
+import com.lanrato.riversdk.core.purchase.listener.*;
+import com.lanrato.riversdk.core.purchase.listener.PurchaseFlow;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 
 import java.util.List;
 
-public class PurchaseAction {
+public class PurchaseAction implements PurchaseTask {
     public static final String TAG = "PurchaseAction";
     private PlatformInfo.Platform platform;
     private PurchaseInfo purchaseInfo;
-    private Action[] preActions;
-    private Action[] afterActions;
+    private com.lanrato.riversdk.core.purchase.action.PurchaseAction[] preActions;
+    private com.lanrato.riversdk.core.purchase.action.PurchaseAction[] afterActions;
     private ServerAction serverAction;
-    private ActionListener actionListener;
-    private LimitedStrategy limitedStrategy;
+    private com.lanrato.riversdk.core.purchase.listener.PurchaseListener actionListener;
+    private PurchaseFlow limitedStrategy;
     private boolean cancel = false;
     private boolean cancelled = false;
     private PurchaseListener purchaseListener;
@@ -34,11 +34,11 @@ public class PurchaseAction {
         return this;
     }
 
-    public ActionListener getActionListener() {
+    public com.lanrato.riversdk.core.purchase.listener.PurchaseListener getActionListener() {
         return actionListener;
     }
 
-    public Action[] getAfterActions() {
+    public com.lanrato.riversdk.core.purchase.action.PurchaseAction[] getAfterActions() {
         return afterActions;
     }
 
@@ -46,7 +46,7 @@ public class PurchaseAction {
         return extras;
     }
 
-    public LimitedStrategy getLimitedStrategy() {
+    public PurchaseFlow getLimitedStrategy() {
         return limitedStrategy;
     }
 
@@ -54,7 +54,7 @@ public class PurchaseAction {
         return platform;
     }
 
-    public Action[] getPreActions() {
+    public com.lanrato.riversdk.core.purchase.action.PurchaseAction[] getPreActions() {
         return preActions;
     }
 
@@ -83,7 +83,7 @@ public class PurchaseAction {
         return this;
     }
 
-    public PurchaseAction setPreActions(Action... preActions) {
+    public PurchaseAction setPreActions(com.lanrato.riversdk.core.purchase.action.PurchaseAction... preActions) {
         this.preActions = preActions;
         return this;
     }
@@ -106,17 +106,17 @@ public class PurchaseAction {
         RiverPurchaseHandler.getInstance().prepareStore(context, this);
     }
 
-    public PurchaseAction setActionListener(ActionListener actionListener) {
+    public PurchaseAction setActionListener(com.lanrato.riversdk.core.purchase.listener.PurchaseListener actionListener) {
         this.actionListener = actionListener;
         return this;
     }
 
-    public PurchaseAction setLimitedStrategy(LimitedStrategy limitedStrategy) {
+    public PurchaseAction setLimitedStrategy(PurchaseFlow limitedStrategy) {
         this.limitedStrategy = limitedStrategy;
         return this;
     }
 
-    public PurchaseAction setAfterActions(Action... afterActions) {
+    public PurchaseAction setAfterActions(com.lanrato.riversdk.core.purchase.action.PurchaseAction... afterActions) {
         this.afterActions = afterActions;
         return this;
     }
@@ -151,6 +151,13 @@ public class PurchaseAction {
 
     public void cancel() {
         cancelled = true;
+    }
+
+    /**
+     * 释放支付平台资源
+     */
+    public void release(Context context) {
+        RiverPurchaseHandler.getInstance().prepareStore(context, this);
     }
 
     public void execute(Activity activity) {

@@ -76,7 +76,7 @@ public abstract class PurchaseHandler implements ComponentHandler {
      * @param purchaseDataList
      * @param listener
      */
-    public abstract void consumePurchaseList(
+    public abstract void consumePurchases(
             final Context context,
             final List<StorePurchaseData> purchaseDataList,
             final PurchaseListener<Map<String, Object>> listener)
@@ -87,7 +87,7 @@ public abstract class PurchaseHandler implements ComponentHandler {
      *
      * @param listener
      */
-    public abstract void queryPurchases(
+    public abstract void isSubscriptionsSupported(
             final Context context,
             final PurchaseListener<Integer> listener)
             throws Exception;
@@ -175,7 +175,7 @@ public abstract class PurchaseHandler implements ComponentHandler {
      * @param productId
      * @param listener
      */
-    public abstract void querySubscriptions(final Context context,
+    public abstract void queryPurchases(final Context context,
                                    final String productId,
                                    final PurchaseListener<List<StorePurchaseData>> listener) throws Exception;
 

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.action.Action;
+import com.lanrato.riversdk.core.purchase.action.*;
 import com.lanrato.riversdk.core.purchase.action.ConsumeAction;
 import com.lanrato.riversdk.core.purchase.action.ConsumeListAction;
 import com.lanrato.riversdk.core.purchase.action.DeliverAction;
@@ -25,7 +25,7 @@ import com.lanrato.riversdk.core.purchase.action.SubsPurchaseAction;
 import com.lanrato.riversdk.core.purchase.action.SubsQueryAction;
 import com.lanrato.riversdk.core.purchase.action.async.DeliverAsyncAction;
 import com.lanrato.riversdk.core.purchase.action.async.GetOrderIdAsyncAction;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.pur.chain.AsyncActionChain;
 import com.lanrato.riversdk.core.purchase.pur.chain.CheckPurchaseActionChain;
 import com.lanrato.riversdk.core.purchase.pur.chain.ConsumeSPActionChain;
@@ -54,7 +54,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     private void subsPurchaseChain(final Activity activity, final PlatformInfo.PlatformConfig config, final PurchaseHandler purchaseHandler, PurchaseAction purchaseAction) {
-        List<Action> actionList = new ArrayList<>();
+        List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
         actionList.add(new InitAction("InitAction"));
         actionList.add(new SubsInitAction("SubsInitAction"));
         actionList.add(new SubsQueryAction("SubsQueryAction"));
@@ -70,7 +70,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void purchaseAsync(final Activity activity, final PurchaseAction purchaseAction) {
-        if (getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
+        if (getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
             final PlatformInfo.PlatformConfig config = PlatformInfo.purchaseConfigs.get(purchaseAction.getPlatform());
             final PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             if (purchaseAction.getPurchaseInfo().getPurchaseType() == 1) {
@@ -86,7 +86,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void purchase(final Activity activity, final PurchaseAction purchaseAction) {
-        if (getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
+        if (getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
             final PlatformInfo.PlatformConfig config = PlatformInfo.purchaseConfigs.get(purchaseAction.getPlatform());
             final PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             if (purchaseAction.getPurchaseInfo().getPurchaseType() == 1) {
@@ -107,7 +107,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
                 "purchaseWithActionChainAsync activity="+activity + " config=" + config + " purchaseHandler=" + purchaseHandler + " purchaseAction=" + purchaseAction
         );
 
-        final List<Action> actionList = new ArrayList<>();
+        final List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
         actionList.add(new GetOrderIdAsyncAction("GetOrderIdAsyncAction"));
 
         actionList.add(new InitAction("InitAction"));
@@ -122,7 +122,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
         chain.prependActions(purchaseAction.getPreActions());
         chain.appendActions(purchaseAction.getAfterActions());
 
-        chain.appendActions(new Action[]{new ConsumeAction("ConsumeAction")});
+        chain.appendActions(new com.lanrato.riversdk.core.purchase.action.PurchaseAction[]{new ConsumeAction("ConsumeAction")});
         chain.proceed(config);
     }
 
@@ -132,7 +132,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
                 "purchaseWithActionChain activity=" + activity + " config=" + config + " purchaseHandler=" + purchaseHandler + " purchaseAction=" + purchaseAction
         );
 
-        final List<Action> actionList = new ArrayList<>();
+        final List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
         actionList.add(new InitAction("InitAction"));
         actionList.add(new QueryPurchasesAction("QueryPurchasesAction"));
         actionList.add(new QueryAction("QueryAction"));
@@ -150,14 +150,14 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void prepareStore(Context context, PurchaseAction purchaseAction) {
-        if (purchaseAction != null && getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
+        if (purchaseAction != null && getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
             final PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             purchaseHandler.prepare(context);
         }
     }
 
     public void purchaseWithStoreData(final Activity activity, StorePurchaseData preStorePurchaseData, final PurchaseAction purchaseAction) {
-        if (getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
+        if (getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform()) && ActivityUtils.isActivityValid(activity)) {
             final PlatformInfo.PlatformConfig config = PlatformInfo.purchaseConfigs.get(purchaseAction.getPlatform());
             final PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             purchaseWithStoreDataChain(activity, config, preStorePurchaseData, purchaseHandler, purchaseAction);
@@ -174,7 +174,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
             final PurchaseHandler purchaseHandler, final PurchaseAction purchaseAction
     ) {
 
-        final List<Action> actionList = new ArrayList<>();
+        final List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
         actionList.add(new InitAction("InitAction"));
         actionList.add(new QueryPurchases2Action("QueryPurchases2Action", preStorePurchaseData));
 
@@ -189,7 +189,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void queryPurchases(Context context, final PurchaseAction purchaseAction) {
-        if (getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
+        if (getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
             PlatformInfo.PlatformConfig config = PlatformInfo.purchaseConfigs.get(purchaseAction.getPlatform());
             PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             queryPurchasesChain(context.getApplicationContext(), config, purchaseHandler, purchaseAction);
@@ -200,7 +200,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     private void queryPurchasesChain(Context context, PlatformInfo.PlatformConfig config, PurchaseHandler purchaseHandler, PurchaseAction purchaseAction) {
-        List<Action> actionList = new ArrayList<>();
+        List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
         actionList.add(new InitAction("InitAction"));
         actionList.add(new QueryPurchasesAction("QueryPurchasesAction"));
         actionList.add(new ConsumeListAction("ConsumeListAction"));
@@ -211,10 +211,10 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void queryProductList(Context context, int type, List<String> productIdList, PurchaseAction purchaseAction) {
-        if (getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
+        if (getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
             PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             PlatformInfo.PlatformConfig config = PlatformInfo.purchaseConfigs.get(purchaseAction.getPlatform());
-            List<Action> actionList = new ArrayList<>();
+            List<com.lanrato.riversdk.core.purchase.action.PurchaseAction> actionList = new ArrayList<>();
             actionList.add(new InitAction("InitAction"));
             actionList.add(new QueryProductListAction("QueryProductListAction", type, productIdList));
 
@@ -234,7 +234,7 @@ public class RiverPurchaseHandler extends ComponentRegistry {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, PurchaseAction purchaseAction) {
-        if (purchaseAction != null && getComponent(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
+        if (purchaseAction != null && getChecker(ComponentType.PURCHASE).checked(purchaseAction.getPlatform())) {
             final PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(purchaseAction.getPlatform());
             purchaseHandler.onActivityResult(activity, requestCode, resultCode, data);
         }

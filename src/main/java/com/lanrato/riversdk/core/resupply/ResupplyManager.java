@@ -21,6 +21,7 @@ import com.lanrato.riversdk.core.resupply.info.ResupplyResult;
 import com.lanrato.riversdk.core.resupply2.OrderStore;
 import com.lanrato.riversdk.core.resupply.task.DeliverTask;
 import com.lanrato.riversdk.core.resupply.task.RetryDeliverTask;
+import com.lanrato.riversdk.core.resupply.view.ResupplyDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -574,7 +575,7 @@ public class ResupplyManager {
         if (store == null) {
             return;
         }
-        List<StorePurchaseData> datas = store.a();
+        List<StorePurchaseData> datas = store.getAllStorePurchaseData();
         if (datas == null || datas.size() == 0) {
             return;
         }
@@ -587,7 +588,7 @@ public class ResupplyManager {
         if (store == null) {
             return;
         }
-        List<OrderInfo> orderInfos = store.a(QUERY_LIMIT);
+        List<OrderInfo> orderInfos = store.getOrderInfos(QUERY_LIMIT);
         if (orderInfos == null || orderInfos.size() == 0) {
             return;
         }
@@ -738,9 +739,9 @@ public class ResupplyManager {
     }
 
     private void trimStoredOrders() {
-        int remainingSize = (int) store.b(-1);
+        int remainingSize = (int) store.getOrdersCountByStatus(-1);
         if (remainingSize > MAX_CACHE_SIZE) {
-            store.a(-1, remainingSize - MAX_CACHE_SIZE);
+            store.delOrderInfos(-1, remainingSize - MAX_CACHE_SIZE);
         }
     }
 

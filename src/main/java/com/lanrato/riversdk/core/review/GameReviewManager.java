@@ -104,7 +104,7 @@ public class GameReviewManager {
      * @return
      */
     public boolean getEventRecord(Context context, String event) {
-        return ApplicationPrefUtils.getBoolean(context, RIVERSDK_REVIEW_SP_STORAGE, event, false);
+        return ApplicationPrefUtils.getBooleanInFile(context, RIVERSDK_REVIEW_SP_STORAGE, event, false);
     }
 
     /**
@@ -114,7 +114,7 @@ public class GameReviewManager {
      * @return
      */
     public String getLocalConfig(Context context) {
-        return ApplicationPrefUtils.getString(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG", "");
+        return ApplicationPrefUtils.getStringInFile(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG", "");
     }
 
     public ReviewContent getReviewConfig(Context context) {
@@ -246,7 +246,7 @@ public class GameReviewManager {
      * @param event
      */
     public void logEventbyShow(Context context, String event) {
-        ApplicationPrefUtils.putBoolean(context, RIVERSDK_REVIEW_SP_STORAGE, event, true);
+        ApplicationPrefUtils.putBooleanInFile(context, RIVERSDK_REVIEW_SP_STORAGE, event, true);
     }
 
     /**
@@ -257,7 +257,7 @@ public class GameReviewManager {
     public void removeLocalConfig(Context context) {
         reviewConfig = null;
         setShowStatus(false);
-        ApplicationPrefUtils.remove(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG");
+        ApplicationPrefUtils.removeKeyInFile(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG");
     }
 
     /**
@@ -308,7 +308,7 @@ public class GameReviewManager {
     }
 
     public void setLocalConfig(Context context, String string) {
-        ApplicationPrefUtils.putString(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG", string);
+        ApplicationPrefUtils.putStringInFile(context, RIVERSDK_REVIEW_SP_STORAGE, "PREF_REVIEW_CONFIG", string);
     }
 
     public void setReviewDialogListener(ReviewDialogListener listener) {

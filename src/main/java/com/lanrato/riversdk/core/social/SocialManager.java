@@ -36,6 +36,14 @@ public class SocialManager extends ComponentRegistry {
 
         return instance;
     }
+
+    @Override
+    protected Checker getChecker(ComponentType type) {
+        if (checker == null) {
+            checker = new Checker(type);
+        }
+        return (Checker) checker;
+    }
     
     /**
      * 获取可邀请的好友列表
@@ -44,7 +52,7 @@ public class SocialManager extends ComponentRegistry {
         SocialCallback<Bundle[]> callback) {
         if (socialAction != null) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.fetchInvitableFriends(context, PlatformInfo.appConfigs.get(platform),
@@ -66,7 +74,7 @@ public class SocialManager extends ComponentRegistry {
         
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.share(activity, PlatformInfo.appConfigs.get(platform), uri,
@@ -89,7 +97,7 @@ public class SocialManager extends ComponentRegistry {
         
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.shareText(activity, PlatformInfo.appConfigs.get(platform), text, mediaUri,
@@ -110,7 +118,7 @@ public class SocialManager extends ComponentRegistry {
         
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.shareContent(activity, PlatformInfo.appConfigs.get(platform), shareContentObj,
@@ -130,7 +138,7 @@ public class SocialManager extends ComponentRegistry {
         }
         
         Checker checker = getChecker(ComponentType.SOCIAL);
-        String platform = socialAction.getPlatform();
+        PlatformInfo.Platform platform = socialAction.getPlatform();
         if (checker.checked(platform)) {
             SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
             handler.fetchInGameFriends(context, PlatformInfo.appConfigs.get(platform),
@@ -154,7 +162,7 @@ public class SocialManager extends ComponentRegistry {
         
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.inviteFriends(activity, PlatformInfo.appConfigs.get(platform), message,
@@ -178,7 +186,7 @@ public class SocialManager extends ComponentRegistry {
         
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.sendGift(activity, PlatformInfo.appConfigs.get(platform), message, title,
@@ -198,7 +206,7 @@ public class SocialManager extends ComponentRegistry {
         if (ActivityUtils.isActivityValid(activity)) {
             final WeakReference<Context> activityRef = new WeakReference<Context>(activity); // 弱引用防止泄漏
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) {
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.showSocialCenter(activity, PlatformInfo.appConfigs.get(platform),
@@ -235,7 +243,7 @@ public class SocialManager extends ComponentRegistry {
         }
         if (ActivityUtils.isActivityValid(activity)) {
             Checker checker = getChecker(ComponentType.SOCIAL);
-            String platform = socialAction.getPlatform();
+            PlatformInfo.Platform platform = socialAction.getPlatform();
             if (checker.checked(platform)) { // 判断渠道是否使用了
                 SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
                 handler.uploadFile(activity, PlatformInfo.appConfigs.get(platform), uri, callback);
@@ -251,7 +259,7 @@ public class SocialManager extends ComponentRegistry {
         }
         
         Checker checker = getChecker(ComponentType.SOCIAL);
-        String platform = socialAction.getPlatform();
+        PlatformInfo.Platform platform = socialAction.getPlatform();
         if (checker.checked(platform)) {
             SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
             handler.onActivityResult(activity, requestCode, resultCode, data);
@@ -265,7 +273,7 @@ public class SocialManager extends ComponentRegistry {
         }
         
         Checker checker = getChecker(ComponentType.SOCIAL);
-        String platform = socialAction.getPlatform();
+        PlatformInfo.Platform platform = socialAction.getPlatform();
         if (checker.checked(platform)) {
             SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
             handler.onContextReady(context);

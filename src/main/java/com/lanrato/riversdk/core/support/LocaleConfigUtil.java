@@ -68,6 +68,14 @@ public class LocaleConfigUtil {
         return ctx;
     }
 
+    public static Context applyCurrentLocale(Context context) {
+        return applyLocaleConfiguration(context);
+    }
+
+    public static Configuration applyLocaleConfiguration(Context context, int sdkLocaleKey) {
+        return updateLocaleConfiguration(context, sdkLocaleKey);
+    }
+
     public static boolean isSupportedLanguage(int locale) {
         return localeMap.indexOfKey(locale) >= 0;
     }

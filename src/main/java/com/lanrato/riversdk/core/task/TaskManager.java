@@ -85,6 +85,10 @@ public class TaskManager implements TaskFinishListener{
         return this;
     }
 
+    public TaskManager dependsOnAll(Task2[] targetTasks) {
+        return dependsOn(targetTasks);
+    }
+
     /**
      * 添加任务
      * @param task

@@ -20,6 +20,10 @@ public class DeepLinkHandler {
      * @param context
      * @param intent
      */
+    public static void handle(Context context, Intent intent) {
+        handleDeepLink(context, intent);
+    }
+
     public static void handleDeepLink(Context context, Intent intent) {
         Uri applinkData = AppLinks.getTargetUrlFromInboundIntent(context, intent);
         if(intent != null) {

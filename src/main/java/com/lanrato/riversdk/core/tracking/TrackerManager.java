@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.core.net.HttpClient;
+import com.lanrato.riversdk.core.net.NetworkClient;
 import com.lanrato.riversdk.core.net.NetRequest;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class TrackerManager {
               }
           };
           request.setCallback(callback);
-          HttpClient.getInstance().execute(request);
+          NetworkClient.getInstance().execute(request);
       
     }
 
@@ -131,6 +131,6 @@ public class TrackerManager {
         };
         request.setCallback(callback);
         // 10秒后再次重试
-        HttpClient.getInstance().execute(request,10000L);
+        NetworkClient.getInstance().execute(request,10000L);
     }
 }

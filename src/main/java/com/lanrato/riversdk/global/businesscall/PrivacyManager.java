@@ -261,7 +261,7 @@ public class PrivacyManager {
                         callback.underRequiredAge();
                     }
                 });
-                ageClassificationDialog.showDialog();
+                ageClassificationDialog.show();
             } else {
                 callback.satifyRequiredAge();
             }

@@ -115,9 +115,9 @@ public class GlobalPurchaseRequestUtils extends BasePurchaseOrderHandler {
         LogHelper.d("GlobalPurchaseRequestUtils", "getRequestUtils platform=" + platform);
         if (paramsBuilder == null) {
             if (platform == PlatformInfo.Platform.ONESTORE) {
-                paramsBuilder = new OnestorePurchaseRequest();
+                paramsBuilder = new OneStoreSyncPurchaseRequestUtils();
             } else if (platform == PlatformInfo.Platform.HUAWEI) {
-                paramsBuilder = new HuaweiPurchaseRequest();
+                paramsBuilder = new HuaweiSyncPurchaseRequestUtils();
             } else {
                 paramsBuilder = new GooglePlaySyncPurchaseRequest();
             }

@@ -3,7 +3,7 @@ package com.lanrato.riversdk.global.init;
 import android.content.Context;
 
 import com.lanrato.riversdk.core.firebase.FirebaseInstanceReporter;
-import com.lanrato.riversdk.core.schedule.TaskScheduler;
+import com.lanrato.riversdk.core.scheduler.TaskScheduler;
 import com.lanrato.riversdk.core.task.Task2;
 import com.lanrato.riversdk.core.task.TaskManager;
 

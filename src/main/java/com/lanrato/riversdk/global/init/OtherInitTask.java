@@ -22,7 +22,7 @@ import com.lanrato.riversdk.core.share.impl.MessengerShare;
 import com.lanrato.riversdk.core.share.impl.TwitterShare;
 import com.lanrato.riversdk.core.share.reward.FacebookAwardHandler;
 import com.lanrato.riversdk.core.share.reward.SocialAwardHandler;
-import com.lanrato.riversdk.core.share.reward.TsvAwardHandler;
+import com.lanrato.riversdk.core.share.reward.TwitterAwardHandler;
 import com.lanrato.riversdk.core.support.PurchaseDialogHelper;
 import com.lanrato.riversdk.core.task.Task2;
 import com.lanrato.riversdk.global.GlobalSDKApi;
@@ -89,7 +89,7 @@ public class OtherInitTask extends Task2 {
 
         EnumMap socialAwardHandlerMap = new EnumMap<>(SocialType.class);
         socialAwardHandlerMap.put(SocialType.FACEBOOK_TYPE, new FacebookAwardHandler());
-        socialAwardHandlerMap.put(SocialType.TWITTER_TYPE, new TsvAwardHandler());
+        socialAwardHandlerMap.put(SocialType.TWITTER_TYPE, new TwitterAwardHandler());
         socialAwardHandlerMap.put(SocialType.KAKAO_TYPE, new SocialAwardHandler());
 
         SocialShareManager.getInstance().registerHandlers(socialShareMap, socialAwardHandlerMap);

@@ -387,7 +387,7 @@ public class GlobalBindManagerImpl extends DefaultLoginManager {
         GlobalLoginManager2.getInstance().verify(activity,userType,new RequestCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> params) {
-                unbind(activity,userType,callback);
+                bindPlatAccount(activity,userType,callback);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class GlobalBindManagerImpl extends DefaultLoginManager {
         });
     }
 
-    private void unbind(Activity activity,UserType userType,RequestCallback<Map<String, String>> callback) {
+    public void bindPlatAccount(Activity activity,UserType userType,RequestCallback<Map<String, String>> callback) {
         login(activity,userType,callback);
     }
 
@@ -549,7 +549,7 @@ public class GlobalBindManagerImpl extends DefaultLoginManager {
         if (isOtherPlatformBinded) {
             UserType twitterType = UserType.TWITTER_TYPE;
             requestThirdPartyAuth(activity,twitterType,null);
-            unbind(activity,twitterType,callback);
+            bindPlatAccount(activity,twitterType,callback);
         } else {
             callback.onFailure(0,msg);
         }

@@ -150,6 +150,18 @@ public class GlobalLoginManager2 {
         });
     }
 
+    /**
+     * 绑定、解绑前校验是否已登录
+     */
+    public void verify(Activity activity, UserType userType, RequestCallback<Map<String, String>> callback) {
+        LogHelper.d(TAG, "verify activity=" + activity + " userType=" + userType + " callback=" + callback);
+        if (getLoginManager2(activity.getApplicationContext()).isPlatformLoggedIn(activity)) {
+            callback.onSuccess(1, new HashMap<String, String>());
+        } else {
+            callback.onFailure(0, ResourceUtils.getString(activity, "g1_toast_login_info"));
+        }
+    }
+
     public void presentLoginView(Activity activity) {
         LogHelper.d(TAG, "presentLoginView activity=" + activity);
         getLoginManager2(activity.getApplicationContext()).onPlatformReset(activity);
@@ -193,7 +205,7 @@ public class GlobalLoginManager2 {
         if (loginFailCount.get() >= MAX_LOGIN_FAIL_COUNT) {
             String message  = ResourceUtils.getString(activity, "g1_login_fail_too_many_tip");
             String btnText = ResourceUtils.getString(activity, "g1_reset_password");
-            String url = WebUrlBuilder.getResetPasswordUrl();
+            String url = WebUrlBuilder.getFindPwdUrl();
             showLoginErrorDialog(activity, message, btnText, url);
             loginFailCount.set(0);
             return true;
@@ -236,7 +248,7 @@ public class GlobalLoginManager2 {
     public void callback2Game(Map<String, String> serverResultData, BaseCallback callback) {
         LogHelper.d(TAG, "callback2Game serverParams=" + serverResultData + " callback=" + callback);
         if (callback != null) {
-            Map<String, Object> maps = new HashMap<String, Object>();
+            Map<String, String> maps = new HashMap<String, String>();
             maps.put("userType", serverResultData.get("USER_TYPE"));
             maps.put("msg", serverResultData.get("msg"));
             String uid = serverResultData.get("UID");
@@ -274,7 +286,7 @@ public class GlobalLoginManager2 {
      */
     public static void showLoginErrorDialog(Activity activity, String message, String btnText, String link) {
         LogHelper.d(TAG, "showLoginErrorDialog activity=" + activity+" msg=" + message+" btnText=" + btnText + " link=" + link);
-        AdapterProvider.getUiAdapter().showLoginErrorDialog(activity, message, btnText, link);
+        AdapterProvider.getUiAdapter().showDialog(activity, message, btnText, link);
     }
 
 }

@@ -148,6 +148,13 @@ public class NormalLoginManager extends GlobalBaseLoginManager {
         doLoginAction(activity, uType, dataBundle, loginCallback);
     }
 
+    /**
+     * 上次登录成功且没有登出时才自动登录
+     */
+    private boolean canAutoLogin(Activity activity) {
+        return GlobalLoginDao.getInstance().isAutoLogon(activity);
+    }
+
     public void startLoginActivity(Activity activity, Bundle bundle) {
         Intent intent = new Intent(activity, SDKLoginActivity.class);
         intent.putExtra("IVIEW_CLASS_PATH", "com.lanrato.riversdk.global.login.view.GlobalLoginContentView");

@@ -25,7 +25,7 @@ public class PopupManager extends com.lanrato.riversdk.core.popup.PopupManager {
     }
 
     @Override
-    public void onPopupReady(Activity activity, PopupConfig config) {
+    public void showPopup(Activity activity, PopupConfig config) {
         String webUrl = WebUrlBuilder.getWebUrl(config.getPopupLink());
         String loadUrl = WebUrlBuilder.getForwardPage(webUrl);
         Intent intent = GlobalWebViewLauncher.createWebIntent(activity, loadUrl, "com.lanrato.riversdk.global.webview.view.GlobalWebContentView", null);

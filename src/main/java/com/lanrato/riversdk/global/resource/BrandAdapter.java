@@ -6,4 +6,6 @@ package com.lanrato.riversdk.global.resource;
 public abstract class BrandAdapter extends ResourceStraegy {
     public abstract String getBrandName();
 
+    public abstract String getChannelId();
+
 }

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.model.SdkInformation;
 
 public class DefaultBrandAdapter extends BrandAdapter {
 
-    protected String resolveBrand() {
+    public String getChannelId() {
         SdkInformation sInfo = SdkInformation.getInstance();
         String orientation = sInfo.getOrientation();
         return TextUtils.isEmpty(orientation) ? DeviceInfo.getDefaultBrand() : orientation;

@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.utils.ActivityUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.AlertDialogBuilder;
-import com.lanrato.riversdk.global.age.AgeCallback;
+import com.lanrato.riversdk.global.callback.AgeCallback;
 
 import java.util.HashMap;
 

@@ -25,12 +25,12 @@ public class GlobalNoticePermDialog extends NoticePermissionDialog implements Vi
     protected void initView() {
         View contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "g1_sdk_notice_permission_dialog"), null);
         setContentView(contentView);
-        contentText = (TextView) contentView.findViewById(ResourceUtils.getResourceId(context, "tv_content"));
-        titleText = (TextView) contentView.findViewById(ResourceUtils.getResourceId(context, "tv_title"));
-        confirmButton = (Button) contentView.findViewById(ResourceUtils.getResourceId(context, "btn_commit"));
+        content_textview = (TextView) contentView.findViewById(ResourceUtils.getResourceId(context, "tv_content"));
+        title_textview = (TextView) contentView.findViewById(ResourceUtils.getResourceId(context, "tv_title"));
+        button = (Button) contentView.findViewById(ResourceUtils.getResourceId(context, "btn_commit"));
         closeButton = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(context, "iv_close_btn"));
         iconView = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(context, "iv_notice_icon"));
         closeButton.setOnClickListener(this);
-        confirmButton.setOnClickListener(this);
+        button.setOnClickListener(this);
     }
 }

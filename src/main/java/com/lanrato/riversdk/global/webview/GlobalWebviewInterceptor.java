@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
 
-    public GlobalWebviewInterceptor(Config config) {
+    public GlobalWebviewInterceptor(Builder config) {
         super(config);
     }
 

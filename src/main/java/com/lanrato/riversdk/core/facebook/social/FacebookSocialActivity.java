@@ -142,11 +142,11 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
         RiverDataMonitor.getInstance().trackViewClick(this, v);
         if(v.equals(mIvClose)) {
             if (mPresenter != null) {
-                mPresenter.close(this);
+                mPresenter.finishActivity(this);
             }
         } else if(v.equals(mIvQuestion)) {
             if (mPresenter != null && mSocialInfo != null) {
-                mPresenter.showHelp(this, mSocialInfo.getHelpTitle(), mSocialInfo.getHelpContent());
+                mPresenter.openFaq(this, mSocialInfo.getNoticeTitle(), mSocialInfo.getNoticeMessage());
             }
         } else if(v.equals(mIvFBLike)) {
             fbLike();
@@ -211,7 +211,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
         requestServerGetTimestamp(context);
 
         mPresenter = new FacebookSocialPresenter(requestBundle);
-        mPresenter.init(this, new RequestCallback<Bundle>() {
+        mPresenter.login(this, new RequestCallback<Bundle>() {
             @Override
             public void onSuccess(int code, Bundle param) {
                 mParamsBundle.putAll(param);
@@ -250,7 +250,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 获取平台上的礼包的分享个数，奖励个数
      */
     private void requestServerInit(final Activity activity) {
-        mRequestUtil.requestInit(activity, mParamsBundle, new RequestCallback<ShareContent>() {
+        mRequestUtil.requestSocialBasic(activity, mParamsBundle, new RequestCallback<ShareContent>() {
             @Override
             public void onSuccess(int code, ShareContent param) {
                 handleServerInitCallback(param);
@@ -271,9 +271,9 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     private void handleServerInitCallback(ShareContent param) {
         //初始化
         mSocialInfo = param;
-        setInviteText(param.getInviteCount());
-        updateShareImageView("FACEBOOK", mSocialInfo.getFbShareState());
-        updateShareImageView("LINE", mSocialInfo.getLineShareState());
+        setInviteText(param.getAcceptTotal());
+        updateShareImageView("FACEBOOK", mSocialInfo.getFacebookShareStatus());
+        updateShareImageView("LINE", mSocialInfo.getLineShareStatus());
         showContentView(INVITE_FRIEND);
     }
 
@@ -321,7 +321,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
         String drawableName = null;
         if("LINE".equalsIgnoreCase(shareType)) {
             ivTemp = mIvLineShare;
-            mSocialInfo.setLineShareState(status);
+            mSocialInfo.setLineShareStatus(status);
             if(status == 1) {
                 drawableName = "i1_sdk_fb_social_line_get_btn";
             } else if(status == 2) {
@@ -330,7 +330,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
             }
         } else if("FACEBOOK".equalsIgnoreCase(shareType)){
             ivTemp = mIvFBShare;
-            mSocialInfo.setFbShareState(status);
+            mSocialInfo.setFacebookShareStatus(status);
             if(status == 1) {
                 drawableName = "i1_sdk_fb_social_facebook_get_btn";
             } else if(status == 2) {
@@ -348,7 +348,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 获取时间戳，只在初始化的时候执行一次
      */
     private void requestServerGetTimestamp(final Activity activity) {
-        mRequestUtil.requestTimestamp(activity, mParamsBundle, new RequestCallback<Long>() {
+        mRequestUtil.requestServerTime(activity, mParamsBundle, new RequestCallback<Long>() {
             @Override
             public void onSuccess(int code, Long param) {
                 long localCurrentTime = System.currentTimeMillis() / 1000l;
@@ -370,7 +370,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     }
 
     private void requestServerLiked(final Activity activity) {
-        mRequestUtil.requestLiked(activity, mParamsBundle, new RequestCallback<JSONObject>() {
+        mRequestUtil.requestLike(activity, mParamsBundle, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject param) {
 
@@ -392,7 +392,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 领取奖励
      */
     private void requestServerGetReward(final Activity activity, String postId, String shareType) {
-        mRequestUtil.requestGetReward(activity, postId, shareType, mParamsBundle, new RequestCallback<String>() {
+        mRequestUtil.requestReward(activity, postId, shareType, mParamsBundle, new RequestCallback<String>() {
             @Override
             public void onSuccess(int code, String param) {
                 updateShareImageView(param, 2);
@@ -414,7 +414,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 通知分享成功
      */
     private void requestServerShared(final Activity activity, String postId, String shareType) {
-        mRequestUtil.requestShared(activity, postId, shareType, mParamsBundle, new RequestCallback<String>() {
+        mRequestUtil.requestShare(activity, postId, shareType, mParamsBundle, new RequestCallback<String>() {
             @Override
             public void onSuccess(int code, String param) {
                 updateShareImageView(param, 1);
@@ -434,11 +434,11 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
 
     private void fbLike() {
         requestServerLiked(this);
-        WebViewUtil.openUrl(this, mSocialInfo.getLikeUrl());
+        WebViewUtil.openUrl(this, mSocialInfo.getFansPage());
     }
 
     private void fbShare(final Activity activity) {
-        if (mSocialInfo.getFbShareState() == 1) {
+        if (mSocialInfo.getFacebookShareStatus() == 1) {
             requestServerGetReward(activity, "0",  "FACEBOOK");
         } else {
             mPresenter.shareToFacebook(this, mFBContent, new RequestCallback<String>() {
@@ -462,7 +462,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     }
 
     private void lineShare(final Activity activity) {
-        if (mSocialInfo.getLineShareState() == 1) {
+        if (mSocialInfo.getLineShareStatus() == 1) {
             requestServerGetReward(activity, "0",  "LINE");
         } else {
             mPresenter.shareToLine(this, mLineContent, new RequestCallback<Boolean>() {
@@ -520,7 +520,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 加载邀请朋友列表
      */
     private void loadInviteFriend(final Activity activity) {
-        mPresenter.loadInviteFriends(activity, new RequestCallback<List<Friend>>() {
+        mPresenter.getInvitableFriends(activity, new RequestCallback<List<Friend>>() {
             @Override
             public void onSuccess(int code, List<Friend> param) {
                 if(param != null && param.size() > 0) {
@@ -608,7 +608,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
         mRewardItemList.clear();
         mRewardItemList.addAll(rewardList);
         if (mRewardCenterView == null) {
-            mRewardCenterView = new RewardCenterView(activity, mSocialInfo.getInviteCount(), mRewardItemList);
+            mRewardCenterView = new RewardCenterView(activity, mSocialInfo.getAcceptTotal(), mRewardItemList);
             mRewardCenterView.setTag(REWARD_CENTER);
         }
 
@@ -670,7 +670,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 加载可赠送礼物的好友列表，并获取好友状态
      */
     private void loadPresentFriends(final Activity activity) {
-        mPresenter.loadPresentFriends(activity, new RequestCallback<List<Friend>>() {
+        mPresenter.getFriends(activity, new RequestCallback<List<Friend>>() {
             @Override
             public void onSuccess(int code, List<Friend> param) {
                 if (param != null && param.size() > 0) {
@@ -702,7 +702,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
      * 获取好友状态
      */
     private void requestFriendStatus(final Activity activity, List<Friend> friendsList) {
-        mRequestUtil.requestFriendStatus(activity, friendsList, mParamsBundle, new RequestCallback<JSONObject>() {
+        mRequestUtil.requestFriendsStatus(activity, friendsList, mParamsBundle, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject param) {
                 handleFriendStatus(activity, param);
@@ -787,7 +787,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     }
 
     private void requestPresentGift(final Activity activity, List<String> selectedList) {
-        mRequestUtil.requestPresentGift(activity, selectedList, mParamsBundle, new RequestCallback<JSONObject>() {
+        mRequestUtil.requestSendGift(activity, selectedList, mParamsBundle, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject param) {
                 requestFriendStatus(activity, mPresentFriendList);
@@ -858,7 +858,7 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
         if (existType == 1) {
             ItemViewParams item =new ItemViewParams(PRESENT_GIFT, "i1_sdk_fb_social_present_pic", "i1_sdk_fb_social_present_gift");
             if (canReceive == 1) {
-                item.setShowRedPoint(true);
+                item.setShowRedpoint(true);
             }
             mItemViewParams.add(item);
             mLvSocialItem.update(mItemViewParams);

@@ -98,6 +98,15 @@ public class FirebaseStorage implements PreferenceAccessor{
         return getString(context, PREF_FCM_TOKEN, "");
     }
 
+    /** 上次上传到服务端的推送 token */
+    public String getLastFirebaseToken(Context context) {
+        return getFcmToken(context);
+    }
+
+    public void saveFirebaseToken(Context context, String value) {
+        setFcmToken(context, value);
+    }
+
     public void setNotificationData(Context context, String value) {
         setString(context, PREF_NOTIFICATION_DATA, value);
     }

@@ -41,7 +41,7 @@ public class LogStrategy {
                 .setHandler(handler)
                 .setTaskHandlerListener(listener)
                 .build();
-        NetTaskPool.getInstance().addTask(task);
+        NetTaskPool.getInstance().submit(task);
     }
 
     /**
@@ -87,7 +87,7 @@ public class LogStrategy {
                 startUpload(httpHandler, new JobFinishListener(this, "WifiUpload"));
             }
         });
-        RiverJobManager.getInstance().schedule(builder.build(),null);
+        RiverJobManager.getInstance().schedule2(builder.build(),null);
     }
 
     public static void deleteFile(String filePath) {

@@ -276,7 +276,7 @@ public class LoginDao implements PreferenceAccessor {
      * @param pwd
      * @param userType
      */
-    public void setAuthLogin(Context context, String username, String pwd, UserType userType) {
+    public void saveLogin(Context context, String username, String pwd, UserType userType) {
         // 正常用户登录保存用户名和密码
         if (UserType.NORMAL_TYPE == userType && StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(pwd)) {
             setUsername(context, username);

@@ -297,7 +297,7 @@ public class LoginManager2 {
     /**
      * Track the request_login_api login status
      */
-    protected void trackRequestLoginApi(UserType userType) {
+    protected void trackRequestLoginStatus(UserType userType) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("userType", userType.toString());
         RiverDataMonitor.getInstance().trackLoginStatus("request_login_api", maps);
@@ -521,7 +521,7 @@ public class LoginManager2 {
     /**
      * Track the third_auth login status
      */
-    protected void trackThirdAuth(UserType userType) {
+    protected void trackThirdAuthStatus(UserType userType) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("userType", userType.toString());
         RiverDataMonitor.getInstance().trackLoginStatus("third_auth", maps);
@@ -732,7 +732,7 @@ public class LoginManager2 {
         }
     }
 
-    public void attachContext(Context context) {
+    public void dispose(Context context) {
         if (authManager != null) {
             authManager.dispose(context);
         }

@@ -204,6 +204,16 @@ public class TrackEventHandler implements IEventHandler {
   }
 
   @Override
+  public void trackCallPurchase(PurchaseInfo info) {
+    if (info != null) {
+      Map<String, Object> reportMap = TrackEventUtil.getSuitableMap();
+      reportMap.put("eventCode", EventCodeHelper.getEventCode("purchase"));
+      TrackEventUtil.addPurchaseParams(info, reportMap);
+      trackEvent("custom_sdk_func", "purchase", reportMap);
+    }
+  }
+
+  @Override
   public void trackLoginStatus(String status, Map<String, Object> reportMap) {
     if (reportMap != null) {
       reportMap.put("stage", status);

@@ -94,6 +94,16 @@ public abstract class BaseTaskHandler {
         reset();
     }
 
+    /**
+     * 释放：停止未结束的任务，之后不再回调监听
+     */
+    public void release() {
+        if (task != null) {
+            stop();
+        }
+        listener = null;
+    }
+
     private void process(NetTask task) throws Exception{
         task.setState(TaskState.RUNNING);
         prepare(task);

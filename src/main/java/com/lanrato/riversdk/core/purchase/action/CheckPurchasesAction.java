@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.pur.chain.RealActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.List;
 import java.util.Map;
@@ -19,9 +19,9 @@ public class CheckPurchasesAction extends PurchaseAction<Object, PurchaseResult<
     }
 
     @Override
-    public void run(final ActionChain chain, final Object params) {
+    public void run(final Chain chain, final Object params) {
         LogHelper.i("CheckPurchasesAction", "CheckPurchasesAction params:" + StringUtils.objectToString(params));
-        final RealActionChain actionChain = (RealActionChain) chain;
+        final ActionChain actionChain = (ActionChain) chain;
         if(actionChain.listener != null) {
             actionChain.listener.queryPurchaseStart(actionChain.purchaseInfo);
         }
@@ -70,7 +70,7 @@ public class CheckPurchasesAction extends PurchaseAction<Object, PurchaseResult<
         }
     }
 
-    private void handleSuccess(RealActionChain actionChain, List<StorePurchaseData> result, Object params) {
+    private void handleSuccess(ActionChain actionChain, List<StorePurchaseData> result, Object params) {
         if(actionChain.listener != null) {
             actionChain.listener.queryPurchaseEnd(1, "SUCCESS", result);
         }

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.pur.chain.RealActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.List;
 import java.util.Map;
@@ -22,10 +22,10 @@ public class CheckSpecificPurchaseAction extends PurchaseAction<Object, Purchase
     }
 
     @Override
-    public void run(final ActionChain chain,final Object params) {
+    public void run(final Chain chain,final Object params) {
         LogHelper.i("CheckSpectificPurchaseAction", "querySpectificPurchase object=" + StringUtils.objectToString(params));
 
-        final RealActionChain actionChain = (RealActionChain) chain;
+        final ActionChain actionChain = (ActionChain) chain;
         productId = actionChain.purchaseInfo.getProductId();
 
         try {
@@ -60,7 +60,7 @@ public class CheckSpecificPurchaseAction extends PurchaseAction<Object, Purchase
         }
     }
 
-    private void handleSuccess(RealActionChain actionChain,List<StorePurchaseData> storePurchaseDatas, Object params) {
+    private void handleSuccess(ActionChain actionChain,List<StorePurchaseData> storePurchaseDatas, Object params) {
         LogHelper.i(ACTION_NAME, "querySpectificPurchase success!!!storePurchaseDatas=" + StringUtils.objectToString((Object) storePurchaseDatas));
 
         String msg = "you have not purchased the product. id=" + productId;
@@ -80,7 +80,7 @@ public class CheckSpecificPurchaseAction extends PurchaseAction<Object, Purchase
         }
     }
 
-    private void finishWithResult(RealActionChain actionChain, String msg, Bundle resultExt) {
+    private void finishWithResult(ActionChain actionChain, String msg, Bundle resultExt) {
         setPurchaseResult(new PurchaseResult<>(1, 1, "SUCCESS", true, resultExt));
         actionChain.finished(ACTION_NAME, 1, 1, "SUCCESS",null);
     }

@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.pur.chain.RealActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.Map;
 
@@ -21,9 +21,9 @@ public class ConsumeAction extends PurchaseAction<StorePurchaseData, PurchaseRes
         setActionCancelable(false);
     }
     @Override
-    public void run(final ActionChain chain, final StorePurchaseData purchase) {
+    public void run(final Chain chain, final StorePurchaseData purchase) {
         LogHelper.i(actionName, "comsumeAsyn purchase=" + StringUtils.objectToString(purchase));
-        final RealActionChain actionChain = (RealActionChain) chain;
+        final ActionChain actionChain = (ActionChain) chain;
         if(actionChain.listener != null) {
             actionChain.listener.consumeStart(purchase);
         }
@@ -36,7 +36,7 @@ public class ConsumeAction extends PurchaseAction<StorePurchaseData, PurchaseRes
             return;
         }
         try {
-            actionChain.purchaseHandler.consumePurchase(actionChain.getContext(), purchase, new PurchaseListener<StorePurchaseData>() {
+            actionChain.purchaseHandler.deliverPurchase(actionChain.getContext(), purchase, new PurchaseListener<StorePurchaseData>() {
                 @Override
                 public void onCancel() {
                     LogHelper.w(actionName, "comsumeAsyn cancel!");

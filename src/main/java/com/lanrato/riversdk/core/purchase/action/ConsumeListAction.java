@@ -5,7 +5,7 @@ import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.pur.chain.RealActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,9 +23,9 @@ public class ConsumeListAction extends PurchaseAction<List<StorePurchaseData>, P
     }
 
     @Override
-    public void run(final ActionChain chain, final List<StorePurchaseData> purchases) {
+    public void run(final Chain chain, final List<StorePurchaseData> purchases) {
         LogHelper.i(actionName, "comsumeLisyAsyn purchaseList=" + StringUtils.objectToString((Object) purchases));
-        final RealActionChain actionChain = (RealActionChain) chain;
+        final ActionChain actionChain = (ActionChain) chain;
         if(actionChain.listener != null) {
             actionChain.listener.consumeStart(purchases);
         }

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.DeliverInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.core.purchase.pur.chain.RealActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.Map;
 
@@ -25,9 +25,9 @@ public class DeliverAction extends PurchaseAction<StorePurchaseData, PurchaseRes
     }
 
     @Override
-    public void run(final ActionChain chain, final StorePurchaseData originalPurchase) {
+    public void run(final Chain chain, final StorePurchaseData originalPurchase) {
         LogHelper.i(ACTION_NAME, "deliver run purchases:" + StringUtils.objectToString(originalPurchase));
-        final RealActionChain actionChain = (RealActionChain) chain;
+        final ActionChain actionChain = (ActionChain) chain;
         if(actionChain.listener != null) {
             actionChain.listener.deliverStart(originalPurchase);
         }
@@ -51,10 +51,10 @@ public class DeliverAction extends PurchaseAction<StorePurchaseData, PurchaseRes
         }
     }
 
-    private void deliverPurchase(final RealActionChain actionChain, final StorePurchaseData purchase) {
+    private void deliverPurchase(final ActionChain actionChain, final StorePurchaseData purchase) {
         LogHelper.i(actionName, "deliver purchase:" + StringUtils.objectToString(purchase));
         final Activity activity = (Activity) actionChain.getContext();
-        actionChain.modelFactory.deliver(activity, actionChain.purchaseInfo, purchase, getExtras(), new PurchaseListener<DeliverInfo>() {
+        actionChain.modelFactory.subscribeProduct(activity, actionChain.purchaseInfo, purchase, getExtras(), new PurchaseListener<DeliverInfo>() {
             @Override
             public void onCancel() {
                 LogHelper.w(actionName, "devliver onFailure[" + purchase.toString() + "] onCancel!!");

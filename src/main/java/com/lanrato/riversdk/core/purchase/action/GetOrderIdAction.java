@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
-import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
@@ -21,9 +21,9 @@ public class GetOrderIdAction extends PurchaseAction<PurchaseProductDetails, Pur
     }
 
     @Override
-    public void run(ActionChain chain, final PurchaseProductDetails productDetails) {
+    public void run(Chain chain, final PurchaseProductDetails productDetails) {
         LogHelper.i(ACTION_NAME, "getSDKOrderId productDetails:" + StringUtils.toLogString(productDetails));
-        final ActionChainImpl realChain = (ActionChainImpl) chain;
+        final ActionChain realChain = (ActionChain) chain;
         if (realChain.listener != null) {
             realChain.listener.getOrderIdStart(realChain.purchaseInfo, productDetails);
         }
@@ -41,7 +41,7 @@ public class GetOrderIdAction extends PurchaseAction<PurchaseProductDetails, Pur
 
         try {
             final Activity activity = (Activity) realChain.getContext();
-            realChain.modelFactory.requestOrderId(activity, realChain.purchaseInfo, productDetails, null, new PurchaseListener<OrderInfo>() {
+            realChain.modelFactory.purchaseProduct(activity, realChain.purchaseInfo, productDetails, null, new PurchaseListener<OrderInfo>() {
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
                     LogHelper.w(ACTION_NAME, "getSDKOrderId onFailure[" + productDetails.toString() + "] statusCode = " + statusCode

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
-import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
@@ -21,9 +21,9 @@ public class InAppPurchaseAction extends PurchaseAction<OrderInfo, PurchaseResul
     }
 
     @Override
-    public void run(ActionChain chain, final OrderInfo orderInfo) {
+    public void run(Chain chain, final OrderInfo orderInfo) {
         LogHelper.i(ACTION_NAME, "launchPurchaseFlow orderInfo:" + StringUtils.toLogString(orderInfo));
-        final ActionChainImpl realChain = (ActionChainImpl) chain;
+        final ActionChain realChain = (ActionChain) chain;
         if (realChain.listener != null) {
             realChain.listener.inAppPurchaseStart(orderInfo);
         }
@@ -39,7 +39,7 @@ public class InAppPurchaseAction extends PurchaseAction<OrderInfo, PurchaseResul
 
         try {
             final Activity activity = (Activity) realChain.getContext();
-            realChain.purchaseHandler.purchase(activity, orderInfo, new PurchaseListener<StorePurchaseData>() {
+            realChain.purchaseHandler.startPurchase(activity, orderInfo, new PurchaseListener<StorePurchaseData>() {
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
                     LogHelper.w(ACTION_NAME, "purchase onFailure["

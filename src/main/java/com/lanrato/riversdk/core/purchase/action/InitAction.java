@@ -3,8 +3,8 @@ package com.lanrato.riversdk.core.purchase.action;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.PlatformConfig;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
-import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 
 import java.util.Map;
@@ -18,9 +18,9 @@ public class InitAction extends PurchaseAction<PlatformConfig, PurchaseResult<In
     }
 
     @Override
-    public void run(ActionChain chain, PlatformConfig config) {
+    public void run(Chain chain, PlatformConfig config) {
         LogHelper.i(ACTION_NAME, "init config:" + StringUtils.toLogString(config));
-        final ActionChainImpl realChain = (ActionChainImpl) chain;
+        final ActionChain realChain = (ActionChain) chain;
         if (realChain.listener != null) {
             realChain.listener.initStart(realChain.purchaseInfo);
         }
@@ -33,7 +33,7 @@ public class InitAction extends PurchaseAction<PlatformConfig, PurchaseResult<In
             return;
         }
         try {
-            realChain.purchaseHandler.init(realChain.getContext(), config, new PurchaseListener<Integer>() {
+            realChain.purchaseHandler.initConfig(realChain.getContext(), config, new PurchaseListener<Integer>() {
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
                     LogHelper.w(ACTION_NAME, "init onFailure statusCode = " + statusCode + " errorMsg = " + errorMsg);

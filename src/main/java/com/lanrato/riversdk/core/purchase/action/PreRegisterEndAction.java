@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.business.PurchaseUtils;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
@@ -19,8 +19,8 @@ public class PreRegisterEndAction extends PurchaseAction<StorePurchaseData, Purc
     }
 
     @Override
-    public void run(ActionChain chain, StorePurchaseData data) {
-        final ActionChainImpl realChain = (ActionChainImpl) chain;
+    public void run(Chain chain, StorePurchaseData data) {
+        final ActionChain realChain = (ActionChain) chain;
         if (data == null) {
             LogHelper.e(ACTION_NAME, "the purchases is invalid!");
             netErrorCallback(realChain.getContext(), realChain, ACTION_NAME,

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
         return ERROR_CODES.containsKey(actionName) ? ERROR_CODES.get(actionName) : 10000;
     }
 
-    public void exceptionCallback(Context context, ActionChainImpl realChain, String stepCode, int errorCode, Exception ex) {
+    public void exceptionCallback(Context context, ActionChain realChain, String stepCode, int errorCode, Exception ex) {
         exceptionCallback(context, realChain, stepCode, errorCode, ex, null);
     }
 
@@ -66,7 +66,7 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
         return params;
     }
 
-    public abstract void run(ActionChain chain, IN params);
+    public abstract void run(Chain chain, IN params);
 
     public OUT getPurchaseResult() {
         return purchaseResult;
@@ -76,7 +76,7 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
         return cancelable;
     }
 
-    public void netErrorCallback(Context context, ActionChainImpl realChain, String stepCode, int errorCode, String errorMsg, Map<String, Object> errorParams) {
+    public void netErrorCallback(Context context, ActionChain realChain, String stepCode, int errorCode, String errorMsg, Map<String, Object> errorParams) {
         if (TextUtils.isEmpty(errorMsg)) {
             errorMsg = ResourceUtils.getString(context, "r1_network_error");
             errorMsg = "[10001]" + errorMsg;
@@ -94,12 +94,12 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
         this.purchaseResult = result;
     }
 
-    public void start(ActionChain chain, IN params) {
+    public void start(Chain chain, IN params) {
         this.params = params;
         run(chain, params);
     }
 
-    public void unKnownErrorCallback(ActionChainImpl realChain, String stepCode, int errorCode, Map<String, Object> errorParams) {
+    public void unKnownErrorCallback(ActionChain realChain, String stepCode, int errorCode, Map<String, Object> errorParams) {
         realChain.finished(stepCode, FAILURE_CODE, errorCode, "Error during purchase.", errorParams);
     }
 
@@ -111,7 +111,7 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
      * @param ex  异常信息
      * @param errorParams  结果错误信息参数
      */
-    public void exceptionCallback(Context context, ActionChainImpl realChain, String stepCode, int errorCode, Exception ex, Map<String, Object> errorParams) {
+    public void exceptionCallback(Context context, ActionChain realChain, String stepCode, int errorCode, Exception ex, Map<String, Object> errorParams) {
         LogHelper.exception(actionName, ex);
         String errorMsg = context != null
                 ? ResourceUtils.getString(context, "r1_gp_purchase_error")
@@ -131,7 +131,7 @@ public abstract class PurchaseAction<IN, OUT extends PurchaseResult> {
         realChain.finished(stepCode, ERROR_CODE, errorCode, errorMsg, errorParams);
     }
 
-    public interface ActionChain {
+    public interface Chain {
 
         void proceed(Object result);
 

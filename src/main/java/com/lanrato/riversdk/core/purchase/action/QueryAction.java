@@ -2,8 +2,8 @@ package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChainImpl;
-import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseProductCache;
@@ -21,9 +21,9 @@ public class QueryAction extends PurchaseAction<Object, PurchaseResult<PurchaseP
     }
 
     @Override
-    public void run(ActionChain chain, Object params) {
+    public void run(Chain chain, Object params) {
         LogHelper.i(ACTION_NAME, "queryInventory params:" + StringUtils.toLogString(params));
-        final ActionChainImpl realChain = (ActionChainImpl) chain;
+        final ActionChain realChain = (ActionChain) chain;
         if (realChain.listener != null) {
             realChain.listener.queryProductStart(realChain.purchaseInfo.getProductId());
         }
@@ -39,9 +39,9 @@ public class QueryAction extends PurchaseAction<Object, PurchaseResult<PurchaseP
         }
     }
 
-    private void queryProduct(final ActionChainImpl realChain) {
+    private void queryProduct(final ActionChain realChain) {
         try {
-            realChain.purchaseHandler.queryProduct(realChain.getContext(), realChain.purchaseInfo.getProductId(), new PurchaseListener<PurchaseProductDetails>() {
+            realChain.purchaseHandler.queryProductDetails(realChain.getContext(), realChain.purchaseInfo.getProductId(), new PurchaseListener<PurchaseProductDetails>() {
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
                     String msg = errorMsg + " retryTimes=" + retryTimes;
@@ -83,7 +83,7 @@ public class QueryAction extends PurchaseAction<Object, PurchaseResult<PurchaseP
         }
     }
 
-    protected void handleQueryResult(ActionChainImpl realChain, PurchaseProductDetails productDetails) {
+    protected void handleQueryResult(ActionChain realChain, PurchaseProductDetails productDetails) {
         if (productDetails == null) {
             LogHelper.w(ACTION_NAME, "query inventory error! productDetails is null");
             if (realChain.listener != null) {
@@ -101,7 +101,7 @@ public class QueryAction extends PurchaseAction<Object, PurchaseResult<PurchaseP
         }
     }
 
-    protected void  retryOrFail(final ActionChainImpl realChain, int statusCode, String errorMsg) {
+    protected void  retryOrFail(final ActionChain realChain, int statusCode, String errorMsg) {
         if (retryTimes == 0) { // 重试1次
             retryTimes++;
             LogHelper.i(ACTION_NAME, "queryFailure retry again!!");

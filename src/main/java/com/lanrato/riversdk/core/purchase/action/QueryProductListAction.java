@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.GsonProvider;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
@@ -46,7 +46,7 @@ public class QueryProductListAction extends
 		}
 
 		try {
-			realChain.purchaseHandler.queryProductDetails(realChain.getContext(), purchaseType, productIds,
+			realChain.purchaseHandler.queryProductList(realChain.getContext(), purchaseType, productIds,
 					new com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<List<PurchaseProductDetails>>() {
 						@Override
 						public void onCancel() {

@@ -2,7 +2,7 @@ package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 
 /**

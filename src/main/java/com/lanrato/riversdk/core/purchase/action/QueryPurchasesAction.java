@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.action;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseFlow;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;

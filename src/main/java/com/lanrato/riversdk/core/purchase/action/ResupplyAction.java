@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
@@ -66,7 +66,7 @@ public class ResupplyAction extends PurchaseAction<StorePurchaseData, PurchaseRe
 			listener.resupplyStart(storePurchaseData);
 		}
 		final Activity activity = (Activity)realChain.getContext();
-		ResupplyManager.getInstance().resupply(activity, storePurchaseData, new ResupplyServiceCallback<JSONObject>() {
+		ResupplyManager.getInstance().showResupplyDialog(activity, storePurchaseData, new ResupplyServiceCallback<JSONObject>() {
 			@Override
 			public void onResupplySuccess(JSONObject result) {
 				PurchaseListener listener = realChain.listener;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
@@ -48,7 +48,7 @@ public class SubsPurchaseAction extends PurchaseAction<OrderInfo, PurchaseResult
 		// 发起支付
 		try {
 			Activity activity = (Activity)realChain.getContext();
-			realChain.purchaseHandler.launchSubscriptionPurchaseFlow(activity, orderInfo, new com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<StorePurchaseData>() {
+			realChain.purchaseHandler.startSubsPurchase(activity, orderInfo, new com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<StorePurchaseData>() {
 
 				@Override
 				public void onCancel() {

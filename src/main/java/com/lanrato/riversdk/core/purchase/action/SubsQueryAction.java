@@ -6,7 +6,7 @@ import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
-import com.lanrato.riversdk.core.purchase.pur.chain.PurchaseActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseProductCache;
 
 import java.util.Map;
@@ -22,9 +22,9 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
     }
 
     @Override
-    public void run(ActionChain chain, Object arg) {
+    public void run(Chain chain, Object arg) {
         LogHelper.i(ACTION_NAME, "querySubsInventory params:" + StringUtils.toJson(arg));
-        PurchaseActionChain realChain = (PurchaseActionChain) chain;
+        ActionChain realChain = (ActionChain) chain;
         PurchaseListener listener = realChain.listener;
         if (listener != null) {
             listener.queryProductStart(realChain.purchaseInfo.getProductId());
@@ -43,9 +43,9 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
         startQuery(realChain);
     }
 
-    private void startQuery(final PurchaseActionChain realChain) {
+    private void startQuery(final ActionChain realChain) {
         try {
-            realChain.purchaseHandler.queryProductDetails(realChain.getContext(), realChain.purchaseInfo.getProductId(),
+            realChain.purchaseHandler.queryProductInfo(realChain.getContext(), realChain.purchaseInfo.getProductId(),
                     new PurchaseCallback<PurchaseProductDetails>() {
 
                         @Override
@@ -91,7 +91,7 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
         }
     }
 
-    protected void onQueryError(PurchaseActionChain realChain, int statusCode, String errorMsg) {
+    protected void onQueryError(ActionChain realChain, int statusCode, String errorMsg) {
         // 重试一次
         if (retryTimes == 0) {
             ++retryTimes;
@@ -116,7 +116,7 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
         realChain.finished(ACTION_NAME, 0, statusCode, errorMsg + "(" + retryTimes + ")", null);
     }
 
-    private void onQuerySuccess(PurchaseActionChain realChain, PurchaseProductDetails productDetails) {
+    private void onQuerySuccess(ActionChain realChain, PurchaseProductDetails productDetails) {
         if (productDetails == null) {
             if (realChain.listener != null) {
                 realChain.listener.queryProductEnd(20011, "query subs inventory error! productDetails is null", null);

@@ -174,6 +174,21 @@ public abstract class BasePurchaseBusiness implements ServerAction, ResupplyActi
     }
 
     /**
+     * 启动时初始化补单，并检查未处理的订单
+     */
+    public void init(Context context) {
+        ResupplyManager.getInstance().init(context);
+        checkPurchaseHistory(context);
+    }
+
+    /**
+     * 进服时检查补单(预注册奖励)
+     */
+    public void checkResupply(Activity activity, String serverCode, String roleId, String roleName, ServerAction serverPurchaseAction) {
+        getPreRegisterRewardIfNeeded(activity, serverCode, roleId, roleName, serverPurchaseAction);
+    }
+
+    /**
      * 检查是否有未处理订单，如果有则进入补单领奖流程
      */
     public void checkPurchaseHistory(final Context context) {
@@ -188,7 +203,7 @@ public abstract class BasePurchaseBusiness implements ServerAction, ResupplyActi
         String cpKey = SdkInformation.getInstance().getConfigDataMap().getStringData("GOOGLE_API_KEY");
         PlatformInfo.setGooglePlayApiKey(cpKey);
 
-        com.lanrato.riversdk.core.purchase.google.PurchaseListener cancelListener = new com.lanrato.riversdk.core.purchase.google.PurchaseListener() {
+        com.lanrato.riversdk.core.purchase.listener.PurchaseListener cancelListener = new com.lanrato.riversdk.core.purchase.listener.PurchaseListener() {
 
             private static final String LOG_TAG = "CheckPurchaseHistory";
 
@@ -361,7 +376,7 @@ public abstract class BasePurchaseBusiness implements ServerAction, ResupplyActi
         return PurchaseUtils.buildOrderInfo(orderId, purchaseInfo, productDetails);
     }
 
-    public abstract void purchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback sdkCallback);
+    public abstract void startPurchaseFlow(Activity activity, PurchaseInfo purchaseInfo, SDKCallback sdkCallback);
 
     public class OrderIdCallback implements RequestCallback<String> {
 

@@ -12,11 +12,11 @@ import com.lanrato.riversdk.core.purchase.ServerAction;
 import com.lanrato.riversdk.core.purchase.action.BaseAction;
 import com.lanrato.riversdk.core.purchase.action.PreRegisterEndAction;
 import com.lanrato.riversdk.core.purchase.action.ResupplyAction;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.listener2.AsyncPurchaseActionListener;
 import com.lanrato.riversdk.core.purchase.listener2.PurchaseActionListener;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
-import com.lanrato.riversdk.core.purchase.listener.ActionListener;
+import com.lanrato.riversdk.core.purchase.listener.*;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseFlow;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
@@ -206,7 +206,7 @@ public class PurchaseFacade {
     public void checkPurchaseHistory(Context context,
                                      final PurchaseInfo purchaseInfo,
                                      PlatformInfo.Platform platform,
-                                     ActionListener actionListener,
+                                     com.lanrato.riversdk.core.purchase.listener.PurchaseListener actionListener,
                                      PurchaseListener<List<StorePurchaseData>> storeListListener) {
 
         LogHelper.d("PurchaseInstrumentation", "checkPurchaseHistory context=" + context

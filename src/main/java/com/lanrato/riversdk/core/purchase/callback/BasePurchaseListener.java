@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.lanrato.riversdk.common.utils.ReflectUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.purchase.PurchaseAction;
-import com.lanrato.riversdk.core.purchase.flow.ChainAction;
-import com.lanrato.riversdk.core.purchase.flow.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.action.*;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 
 import java.lang.reflect.InvocationTargetException;
@@ -89,7 +89,7 @@ public class BasePurchaseListener implements PurchaseListener {
         if(errorCode >= 20000 && errorCode <= 20060){
             return errorCode;
         }
-        ChainAction action = actionChain.actions.get(actionChain.index-1);
+        com.lanrato.riversdk.core.purchase.action.PurchaseAction action = actionChain.actions.get(actionChain.index-1);
         switch (action.actionName) {
             case "QueryAction":
             case "SubsQueryAction":

@@ -1,6 +1,6 @@
 package com.lanrato.riversdk.core.purchase.callback;
 
-import com.lanrato.riversdk.core.purchase.flow.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 
 import java.util.Map;
 

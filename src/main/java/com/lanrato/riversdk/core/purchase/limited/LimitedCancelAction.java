@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.core.purchase.limited;
 
 import com.lanrato.riversdk.core.purchase.action.PurchaseAction;
-import com.lanrato.riversdk.core.purchase.action.chain.ActionChain;
+import com.lanrato.riversdk.core.purchase.pur.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 

@@ -65,7 +65,7 @@ public class PurchaseFailureTrackingStage extends PurchaseHandler2 {
         String purchaseStep = params.get("purchaseStep");
         String stageName = mapStepToEvent(purchaseStep);
 // 支付链路失败事件埋点初始化
-        Map<String, String> extraParams = new HashMap<>();
+        Map<String, Object> extraParams = new HashMap<>();
         extraParams.put("statusCode", String.valueOf(statusCode));
         extraParams.put("errorCode", errorCode);
         extraParams.put("msg", msg);

@@ -12,6 +12,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.DialogCallback;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.core.resupply.callback.ResupplyErrorCallback;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
 public class ResupplyDialog extends BaseDialog implements View.OnClickListener{
@@ -31,6 +32,50 @@ public class ResupplyDialog extends BaseDialog implements View.OnClickListener{
     private View horizontalSplit;
 
     private DialogCallback clickListener;
+
+    /**
+     * 进服时有未发货的订单：询问是否补单
+     */
+    public static void e(Activity activity, ResupplyErrorCallback callback) {
+        show(activity, "r1_sdk_resupply_pending_tips", "r1_sdk_resupply_confirm", "r1_sdk_resupply_later", callback);
+    }
+
+    /**
+     * 补单失败：询问是否联系客服
+     */
+    public static void f(Activity activity, ResupplyErrorCallback callback) {
+        show(activity, "r1_sdk_resupply_failed_tips", "r1_sdk_resupply_contact", "r1_sdk_resupply_cancel", callback);
+    }
+
+    /**
+     * 支付成功但发货失败：询问是否重新发货
+     */
+    public static void g(Activity activity, ResupplyErrorCallback callback) {
+        show(activity, "r1_sdk_resupply_deliver_failed_tips", "r1_sdk_resupply_retry", "r1_sdk_resupply_cancel", callback);
+    }
+
+    private static void show(final Activity activity, final String contentKey, final String confirmKey,
+                             final String cancelKey, final ResupplyErrorCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            callback.onError(new IllegalStateException("the activity is not available"));
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new ResupplyDialog(activity).setCanceled(false)
+                            .setContent(ResourceUtils.getString(activity, contentKey))
+                            .setClickListener(ResourceUtils.getString(activity, confirmKey),
+                                    ResourceUtils.getString(activity, cancelKey), callback)
+                            .show();
+                } catch (Exception e) {
+                    LogHelper.w(TAG, "show dialog error = " + e.getMessage());
+                    callback.onError(e);
+                }
+            }
+        });
+    }
 
     public ResupplyDialog(Activity activity) {
         super(activity);

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 /**
  * this class defines javascript interface methods
  */
-public class SDKJSMethod {
+public abstract class SDKJSMethod {
     public static final String TAG = "SDKJSMethod";
 
     public WeakReference<SDKWebView> mWebViewWF;
@@ -51,6 +51,43 @@ public class SDKJSMethod {
             LogHelper.e(TAG, "invokeMethod Exception = " + e);
         }
     }
+
+    // 页面经 callSDKMethodWithParameters 按名调用的方法，由各端实现
+    public abstract void openBrowser(String parameters);
+
+    public abstract void openWebView(String parameters);
+
+    public abstract void logout(String parameters);
+
+    public abstract void changeStoreStatus(String parameters);
+
+    public abstract void pushOpStack(String parameters);
+
+    public abstract void trackLoadTime(String parameters);
+
+    public abstract void trackSelectThird(String parameters);
+
+    public abstract void trackEvent(String parameters);
+
+    public abstract void bindAccount(String parameters);
+
+    public abstract void initPopupInfo(String parameters);
+
+    public abstract void initPageInfo(String parameters);
+
+    public abstract void hideWindowWithinDays(String parameters);
+
+    public abstract void share(String parameters);
+
+    public abstract void switchAccount(String parameters);
+
+    public abstract void onPopupWindowFinished(String parameters);
+
+    public abstract void notifyVisit(String parameters);
+
+    public abstract void closeWebview(String parameters);
+
+    public abstract void startPayPage(String parameters);
 
     @JavascriptInterface
     public void close() {

@@ -11,6 +11,9 @@ public class WebviewOptions implements Parcelable {
     private boolean transparent;
     private boolean hideToolbar;
     private int exitAnimId;
+    private boolean hideTabBar;
+    private boolean historyEnabled;
+    private boolean hideNavigationBar;
 
     public WebviewOptions() {
     }
@@ -20,6 +23,9 @@ public class WebviewOptions implements Parcelable {
         transparent = in.readByte() != 0;
         hideToolbar = in.readByte() != 0;
         exitAnimId = in.readInt();
+        hideTabBar = in.readByte() != 0;
+        historyEnabled = in.readByte() != 0;
+        hideNavigationBar = in.readByte() != 0;
     }
 
     public static final Creator<WebviewOptions> CREATOR = new Creator<WebviewOptions>() {
@@ -66,6 +72,22 @@ public class WebviewOptions implements Parcelable {
         this.exitAnimId = exitAnimId;
     }
 
+    public void setHideTabBar(boolean hideTabBar) {
+        this.hideTabBar = hideTabBar;
+    }
+
+    public void setHistoryEnabled(boolean historyEnabled) {
+        this.historyEnabled = historyEnabled;
+    }
+
+    public boolean isHideNavigationBar() {
+        return hideNavigationBar;
+    }
+
+    public void setHideNavigationBar(boolean hideNavigationBar) {
+        this.hideNavigationBar = hideNavigationBar;
+    }
+
     /**
      * Describe the kinds of special objects contained in this Parcelable
      * instance's marshaled representation. For example, if the object will
@@ -95,6 +117,9 @@ public class WebviewOptions implements Parcelable {
         dest.writeByte((byte) (transparent ? 1 : 0));
         dest.writeByte((byte) (hideToolbar ? 1 : 0));
         dest.writeInt(exitAnimId);
+        dest.writeByte((byte) (hideTabBar ? 1 : 0));
+        dest.writeByte((byte) (historyEnabled ? 1 : 0));
+        dest.writeByte((byte) (hideNavigationBar ? 1 : 0));
     }
 
     @Override

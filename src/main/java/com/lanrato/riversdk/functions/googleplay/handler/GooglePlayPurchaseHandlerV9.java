@@ -69,7 +69,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
         }
         List<String> productIdList = new ArrayList<>();
         productIdList.add(productId);
-        billingClient.queryProductDetailsList(context,productIdList, new PurchaseListener<List<SkuDetails>>() {
+        billingClient.querySubscriptionDetails(context,productIdList, new PurchaseListener<List<SkuDetails>>() {
             @Override
             public void onSuccess(List<SkuDetails> skuDetails) {
                 SkuDetails details = null;
@@ -190,7 +190,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     @Override
     public void startPurchase(Activity activity, OrderInfo orderInfo, final PurchaseListener<StorePurchaseData> purchaseListener) {
         SkuDetails skuDetails = toSkuDetails(orderInfo.getProductDetails());
-        getBillingClient().launchPurchase(activity, skuDetails, orderInfo.getUpgradeSkuList(), orderInfo.getAccountId(), new PurchaseListener<Purchase>() {
+        getBillingClient().launchPurchase(activity, skuDetails, orderInfo.getTransId(), orderInfo.getUserId(), new PurchaseListener<Purchase>() {
             @Override
             public void onSuccess(Purchase purchase) {
                 StorePurchaseData purchaseData = toStorePurchaseData(purchase);
@@ -297,7 +297,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
 
 
     @Override
-    public void queryPurchases(Context context, PurchaseListener<Integer> purchaseListener) {
+    public void isSubscriptionsSupported(Context context, PurchaseListener<Integer> purchaseListener) {
 
         BillingManager billingClient = getBillingClient();
         if (billingClient != null) {
@@ -306,7 +306,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void querySubscriptions(Context context, final String productId, final PurchaseListener<List<StorePurchaseData>> purchaseListener) {
+    public void queryPurchases(Context context, final String productId, final PurchaseListener<List<StorePurchaseData>> purchaseListener) {
         BillingManager client = getBillingClient();
         client.queryPurchases( context,new PurchaseListener<List<Purchase>>() {
 

@@ -57,11 +57,11 @@ public class TwitterAuthHandlder extends AuthHandler {
      */
     @Override
     public void authorize(Activity activity, PlatformInfo.PlatformConfig config, int type, AuthCallback<Bundle> callback) {
-        authorize(activity, config, type, new Bundle(), callback);
+        authorizeWithExtra(activity, config, type, new Bundle(), callback);
     }
 
     @Override
-    public void authorize(Activity activity, PlatformInfo.PlatformConfig config, int type, Bundle params, AuthCallback<Bundle> listener) {
+    public void authorizeWithExtra(Activity activity, PlatformInfo.PlatformConfig config, int type, Bundle params, AuthCallback<Bundle> listener) {
         LogHelper.d(TAG, "auth type = " + type + " config = " + StringUtils.describe(config));
         if (manager != null) {
             queryState(activity.getApplicationContext(), config, null);

@@ -28,7 +28,7 @@ import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.floatview.view.FloatLogo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
-import com.lanrato.riversdk.global.floatview.menu.GlobalJsPresenter;
+import com.lanrato.riversdk.global.floatview.menu.FloatMenuPresenter;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         mActivity = context;
         mFunctionInfo = functionInfo;
         RADIUS = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getResources().getDisplayMetrics());
-        mPresenter = new GlobalJsPresenter();
+        mPresenter = new FloatMenuPresenter();
         initView();
         getSreenSize();
         addAllViews();
@@ -212,7 +212,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
             hide();
             FloatViewManager.getInstance().setLogoHidden(true);
             if (mPresenter != null) {
-                mPresenter.trackHide(mActivity, "1", "隐藏图标", "hide_window");
+                mPresenter.statisticClick(mActivity, "1", "隐藏图标", "hide_window");
             }
             return true;
         }
@@ -271,7 +271,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
             if (mPresenter != null) {
                 //上报交互点击事件
                 RiverDataMonitor.getInstance().trackViewClick(this, this);
-                mPresenter.onLogoClick(mActivity, mFunctionInfo);
+                mPresenter.openGameHelper(mActivity, mFunctionInfo);
             }
         }
     }
@@ -301,7 +301,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
      */
     public void suspendMoveEnd() {
         if (needAdjustToRight()) {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
             mIsCling = false;
             mPosition = 2;
@@ -314,7 +314,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
             mFloatLogo.setState(1);
             mFloatLogo.refresh(mPosition);
         } else {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
         }
         setLayoutParams(mFloatViewParams);
@@ -433,7 +433,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
      * 移动区域限制
      */
     private void viewMoveRestrict() {
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
 
         if (mFloatViewParams.leftMargin > mScreenWidth - width) {
             mFloatViewParams.leftMargin = mScreenWidth - width;
@@ -452,7 +452,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         if (position != 1 && position != 2) {
             return;
         }
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         int defaultTopMargin = (mScreenHeigh - width) / 2;
 
         final int xPosition = ApplicationPrefUtils.getIntInFile(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_X_POSITION", 0);
@@ -558,7 +558,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         show();
         removeRunnable();
         getSreenSize();
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
 
         int leftMargin = mFloatViewParams.leftMargin;
         int topMargin = mFloatViewParams.topMargin;

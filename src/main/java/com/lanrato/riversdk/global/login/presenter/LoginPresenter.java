@@ -52,7 +52,7 @@ public class LoginPresenter {
     }
 
     public void openUserAgreement(Activity activity){
-        GlobalWebViewLauncher.openUrl(activity, LanguageUtils.isVnSite() ? WebUrlBuilder.getVnServiceUrl() :  WebUrlBuilder.getServiceAgreementUrl());
+        GlobalWebViewLauncher.openUrl(activity, LanguageUtils.isVgmSld() ? WebUrlBuilder.getVnServiceUrl() :  WebUrlBuilder.getServiceAgreementUrl());
     }
 
     public void showWelcome(final Activity activity){
@@ -102,7 +102,7 @@ public class LoginPresenter {
     }
 
     public void openPrivacyPolicy(Activity activity){
-        GlobalWebViewLauncher.openUrl(activity, LanguageUtils.isVnSite() ? WebUrlBuilder.getVnPrivacyUrl() : WebUrlBuilder.getPrivacyUrl());
+        GlobalWebViewLauncher.openUrl(activity, LanguageUtils.isVgmSld() ? WebUrlBuilder.getVnPrivacyUrl() : WebUrlBuilder.getPrivacyH5Url());
     }
 
     public void loginWithFacebook(Activity activity, RequestCallback<Map<String, String>> callback){

@@ -75,7 +75,7 @@ public class GlobalPrivacyDialog extends BaseDialog implements View.OnClickListe
         } else if (view.equals(btnTerms)) {
             GlobalWebViewLauncher.openUrl(activity, WebUrlBuilder.getServiceAgreementUrl());
         } else if (view.equals(btnPrivacy)) {
-            GlobalWebViewLauncher.openUrl(activity, WebUrlBuilder.getPrivacyUrl());
+            GlobalWebViewLauncher.openUrl(activity, WebUrlBuilder.getPrivacyH5Url());
         }
     }
 }

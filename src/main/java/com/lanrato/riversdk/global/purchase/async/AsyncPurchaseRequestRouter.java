@@ -30,14 +30,14 @@ public class AsyncPurchaseRequestRouter extends GlobalPurchaseRequestUtils {
 
     @Override
     protected PurchaseParamsBuilder getRequestUtils(PlatformInfo.Platform pPlatform) {
-        if (requestUtils == null) {
+        if (paramsBuilder == null) {
             if (pPlatform == PlatformInfo.Platform.ONESTORE) {
-                requestUtils = new OneStoreAsyncPurchaseRequestUtils();
+                paramsBuilder = new OneStoreAsyncPurchaseRequestUtils();
             } else {
-                requestUtils = new GpAsyncPurchaseRequestUtils();
+                paramsBuilder = new GpAsyncPurchaseRequestUtils();
             }
         }
 
-        return requestUtils;
+        return paramsBuilder;
     }
 }

@@ -31,7 +31,7 @@ public class GlobalJSMethod extends SDKJSMethod {
     @Override
     public void openBrowser(String parameters) {
         LogHelper.i(TAG, "openBrowser params = " + parameters);
-        presenter.openUrl(getActivity(), parameters, true);
+        presenter.openLink(getActivity(), parameters, true);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GlobalJSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.openUrl(getActivity(), parameters, false);
+                    presenter.openLink(getActivity(), parameters, false);
                 }
             });
         }
@@ -173,7 +173,7 @@ public class GlobalJSMethod extends SDKJSMethod {
     @Override
     public void notifyVisit(String parameters) {
         LogHelper.i(TAG, "notifyVisit params = " + parameters);
-        PopupManager.getInstance().trackVisit(parameters);
+        PopupManager.getInstance().trackPopupVisit(parameters);
     }
 
     public void copyText(String parameters) {
@@ -186,7 +186,7 @@ public class GlobalJSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.closeWebview(getActivity());
+                    presenter.finishActivity(getActivity());
                 }
             });
         }
@@ -202,7 +202,7 @@ public class GlobalJSMethod extends SDKJSMethod {
         if (getWebView() != null) {
             getWebView().hideNavigationContainer();
         }
-        presenter.hideNavigationView(parameters, new ActivityFinisher.FinishListener() {
+        presenter.hideNavContainerBack(parameters, new ActivityFinisher.FinishListener() {
             @Override
             public void onFinished(String functionName, String resultStr) {
                 invokeJSMethod(functionName, resultStr);
@@ -212,7 +212,7 @@ public class GlobalJSMethod extends SDKJSMethod {
 
     @Override
     public void startPayPage(String parameters) {
-        presenter.startPayPage(getActivity(), parameters, purchaseInfo);
+        presenter.openRecharge(getActivity(), parameters, purchaseInfo);
     }
 
     public void improveUserInfoSuccess(String parameters) {

@@ -125,7 +125,7 @@ public class GlobalJsPresenter extends ActivityFinisher {
 
             final SocialType socialType = SocialType.toSocialType(type);
             RiverDataMonitor.getInstance().trackShare(socialType, "0");
-            SocialShareManager.getInstance().share(activity, socialType, title, url, null, new SDKCallback() {
+            SocialShareManager.getInstance().shareContent(activity, socialType, title, url, null, new SDKCallback() {
                 @Override
                 public void onResult(int code, Map<String, String> params) {
                     String msg = params.get(KEY_MSG);

@@ -26,7 +26,7 @@ import com.lanrato.riversdk.core.webveiew.WebViewPool;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
-import com.lanrato.riversdk.global.webview.GlobalJsPresenter;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 
 import java.io.Serializable;
@@ -123,7 +123,7 @@ public class GlobalWebContentView extends IContentView {
         sdkWebView = WebViewPool.getInstance().takeWebView(mActivity, webviewTag);
         sdkWebView.setProgressBar(progressBar);
 
-        if (options.isTransparentBackground()) {
+        if (options.isTransparent()) {
             sdkWebView.setBackgroundColor(Color.TRANSPARENT);
             findViewById(ResourceUtils.getResourceId(getContext(), "webview_container")).setBackgroundColor(Color.TRANSPARENT);
             setBackgroundColor(Color.TRANSPARENT);
@@ -136,7 +136,7 @@ public class GlobalWebContentView extends IContentView {
         if (flContentView != null) {
             flContentView.addView(sdkWebView);
         }
-        sdkWebView.setWebViewClient(new GlobalJsPresenter(mActivity));
+        sdkWebView.setWebViewClient(new SDKWebViewClient(mActivity));
         WebOperationTrackManager.getInstance().setSDKBaseUrl(ServerEndpoints.SLD + "." + ServerEndpoints.TLD);
     }
 

@@ -210,7 +210,7 @@ public class FacebookSocialPresenter implements ActivityLifecycleListener {
             authManager.dispose(activity.getApplicationContext());
         }
         if (socialManager != null) {
-            socialManager.dispose(activity.getApplicationContext());
+            socialManager.login(activity.getApplicationContext());
         }
     }
 

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.purchase.PurchaseTask;
 import com.lanrato.riversdk.core.purchase.ServerAction;
 import com.lanrato.riversdk.core.purchase.callback.BasePurchaseListener;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
-import com.lanrato.riversdk.core.purchase.listener.PurchaseEventListener;
+import com.lanrato.riversdk.core.purchase.listener.*;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseFlow;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
@@ -39,7 +39,7 @@ public class ActionChain implements PurchaseAction.Chain {
     public PurchaseTask purchaseAction;
     private PurchaseListener callback;
     public PurchaseFlow chainHelper; //辅助接口
-    public PurchaseEventListener listener;
+    public com.lanrato.riversdk.core.purchase.listener.PurchaseListener listener;
 
     //每步流程回调的index组合
     public String flowIndexes;
@@ -295,7 +295,7 @@ public class ActionChain implements PurchaseAction.Chain {
     /**
      * 设置PurchaseEventListener
      */
-    public void setListener(PurchaseEventListener listener) {
+    public void setListener(com.lanrato.riversdk.core.purchase.listener.PurchaseListener listener) {
         this.listener = listener;
     }
 

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseResult;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.action.ConsumeAction;
 import com.lanrato.riversdk.core.purchase.action.PurchaseAction;
-import com.lanrato.riversdk.core.purchase.pur.pur.DeliverAsyncAction;
+import com.lanrato.riversdk.core.purchase.action.async.DeliverAsyncAction;
 
 import java.util.List;
 import java.util.Map;

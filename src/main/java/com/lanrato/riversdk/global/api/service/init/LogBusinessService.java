@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.log.upload.LogRequestUtils;
+import com.lanrato.riversdk.core.upload.InitRequestResult;
 import com.lanrato.riversdk.core.log.upload.LogStrategy;
 import com.lanrato.riversdk.core.service.BaseService;
 
@@ -37,7 +38,7 @@ public class LogBusinessService extends BaseService<Object> {
         if (cachedJson == null) {
             cachedJson = parseData(jsonData);
         }
-        JSONObject logData = LogRequestUtils.parseCreateUploadResult(cachedJson);
+        InitRequestResult logData = LogRequestUtils.parseCreateUploadResult(cachedJson);
         LogStrategy.saveLog(context, logData);
     }
 

@@ -1,0 +1,12 @@
+package com.lanrato.riversdk.router.routes;
+
+import com.lanrato.riversdk.functions.twitter.handler.TwitterSocialHandler;
+import com.lanrato.riversdk.router.annotation.model.RouteInfo;
+import com.lanrato.riversdk.router.template.IRouteInfo;
+
+public class RiverRouter$$Serivces$twitter$social implements IRouteInfo {
+    @Override
+    public RouteInfo getRouteInto() {
+        return new RouteInfo(RouteInfo.RouteType.CUSTOM_SERVICE, TwitterSocialHandler.class, "/twitter/social", "twitter");
+    }
+}

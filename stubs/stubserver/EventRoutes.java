@@ -1,0 +1,86 @@
+// Stand-in for the SDK's events API server (not reachable here): sdkInit, sdkInit/enterServer,
+// river_sdk/execute, webview_op/pull and the log upload's sdkInit/createUpload. Answers are computed
+// from the request; a request missing its game or role fields gets result 0. No feature is switched on
+// for the game (no popup, float menu items, review prompt or preloaded pages).
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+
+public final class EventRoutes {
+
+    public static void register() {
+        StubServer.route("/sdkInit", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                if (isEmpty(request.params, "gameId")) {
+                    return fail("gameId is empty");
+                }
+                return ok(new JSONObject().put("RULE_STYLE", 0).put("CUSTOM_DIALOG", 0));
+            }
+        });
+        StubServer.route("/sdkInit/enterServer", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                if (isEmpty(request.params, "roleId")) {
+                    return fail("roleId is empty");
+                }
+                return ok(new JSONObject());
+            }
+        });
+        StubServer.route("/sdkInit/createUpload", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                if (isEmpty(request.params, "gameId")) {
+                    return fail("gameId is empty");
+                }
+                String uploadId = isEmpty(request.params, "uploadId") ? UUID.randomUUID().toString() : request.params.get("uploadId");
+                return ok(new JSONObject().put("isAllowed", 1).put("uploadId", uploadId)
+                        .put("token", UUID.randomUUID().toString()).put("config", "{}"));
+            }
+        });
+        StubServer.route("/river_sdk/execute", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                if (isEmpty(request.params, "game_id")) {
+                    return fail("game_id is empty");
+                }
+                JSONObject p = new JSONObject(isEmpty(request.params, "params") ? "{}" : request.params.get("params"));
+                String action = String.valueOf(request.params.get("action"));
+                if ("get_sdk_param".equals(action)) {
+                    return ok(new JSONObject().put("device", p.optString("device")).put("sdk_state", "0")
+                            .put("function_lists", new JSONArray()));
+                }
+                if ("clear_red_point".equals(action) && p.has("config_id")) {
+                    return ok(new JSONObject().put("config_id", p.optString("config_id")));
+                }
+                return fail("unknown action " + action);
+            }
+        });
+        StubServer.route("/webview_op/pull", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                if (isEmpty(request.params, "game_id")) {
+                    return fail("game_id is empty");
+                }
+                return ok(new JSONObject().put("preload", 0).put("version", 0)
+                        .put("htmls", new JSONArray()).put("lists", new JSONArray()));
+            }
+        });
+    }
+
+    private static boolean isEmpty(Map<String, String> params, String key) {
+        return params.get(key) == null || params.get(key).isEmpty();
+    }
+
+    private static String ok(JSONObject data) throws Exception {
+        return new JSONObject().put("result", 1).put("code", 1).put("msg", "success").put("data", data).toString();
+    }
+
+    private static String fail(String msg) throws Exception {
+        return new JSONObject().put("result", 0).put("code", 0).put("msg", msg).toString();
+    }
+}
