@@ -171,6 +171,17 @@ public final class PassportRoutes {
                 }
             });
         }
+        StubServer.route("/report_server", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                synchronized (USERS) {
+                    if (signedIn(request) == null || !request.signOk("uid", "loginToken", "gameCode", "timeStamp")) {
+                        return fail(0, "Login has expired, please log in again", null);
+                    }
+                    return ok("success", null);
+                }
+            }
+        });
         StubServer.route("/install_info", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) throws Exception {

@@ -2,7 +2,8 @@
 // reachable here: its state lives in memory for the life of the test JVM. Every answer is computed from the
 // request, with the real server's checks in force: each request's sign (md5 of the sorted fields and the game's
 // share secret, SocialShareConfig.getSecretKey()), an award only for a share token this server handed out, and
-// one award per role and achievement. The social center's gift exchange is not offered (exist_function 0).
+// one award per role and achievement. In the social center invites count as accepted; its share rewards
+// (social/share, social/reward) and gift exchange (exist_function 0) are not offered.
 package stubserver;
 
 import com.lanrato.riversdk.common.encrypt.EncryptUtils;
@@ -23,8 +24,6 @@ public final class ShareRoutes {
     private static final Set<String> AWARDED = ConcurrentHashMap.newKeySet();
     /** loginAccount -> friends invited from the social center */
     private static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<String, Set<String>>();
-    /** loginAccount|FACEBOOK or |LINE -> 1 shared, 2 share reward taken */
-    private static final Map<String, Integer> SHARE_STATES = new ConcurrentHashMap<String, Integer>();
 
     public static void register() {
         StubServer.route("/fbapps/common/time", new Signed() {
@@ -77,8 +76,7 @@ public final class ShareRoutes {
                 data.put("NOTICE_TITLE", "Social center");
                 data.put("NOTICE_MESSAGE", "Invite friends and share to earn rewards");
                 data.put("ACCEPT_TOTAL", INVITED.containsKey(account) ? INVITED.get(account).size() : 0);
-                data.put("FACEBOOK_SHARE_STATUS", state(account + "|FACEBOOK"));
-                data.put("LINE_SHARE_STATUS", state(account + "|LINE"));
+                data.put("FACEBOOK_SHARE_STATUS", 0).put("LINE_SHARE_STATUS", 0);
                 return null;
             }
         });
@@ -108,27 +106,6 @@ public final class ShareRoutes {
                 }
                 INVITED.putIfAbsent(p.get("loginAccount"), ConcurrentHashMap.<String>newKeySet());
                 INVITED.get(p.get("loginAccount")).addAll(Arrays.asList(p.get("invitees").split(",")));
-                return null;
-            }
-        });
-        StubServer.route("/fbapps/social/share", new Signed() {
-            @Override
-            String data(Map<String, String> p, JSONObject data) throws Exception {
-                String key = p.get("loginAccount") + "|" + p.get("shareType");
-                SHARE_STATES.put(key, Math.max(1, state(key)));
-                data.put("shareType", p.get("shareType"));
-                return null;
-            }
-        });
-        StubServer.route("/fbapps/social/reward", new Signed() {
-            @Override
-            String data(Map<String, String> p, JSONObject data) throws Exception {
-                String key = p.get("loginAccount") + "|" + p.get("rewardType");
-                if (state(key) != 1) {
-                    return state(key) == 2 ? "reward already received" : "share first";
-                }
-                SHARE_STATES.put(key, 2);
-                data.put("rewardType", p.get("rewardType"));
                 return null;
             }
         });
@@ -172,11 +149,6 @@ public final class ShareRoutes {
 
     private static String award(Map<String, String> p) {
         return p.get("gameId") + "|" + p.get("serverId") + "|" + p.get("roleId") + "|" + p.get("achievementId");
-    }
-
-    private static int state(String key) {
-        Integer state = SHARE_STATES.get(key);
-        return state == null ? 0 : state;
     }
 
     private static boolean isEmpty(String value) {

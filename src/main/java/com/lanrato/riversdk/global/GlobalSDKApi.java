@@ -27,6 +27,7 @@ import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
+import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.riversdk.core.thc.DeepLinkHandler;
 import com.lanrato.riversdk.core.firebase.api.FirebaseWrapper;
 import com.lanrato.riversdk.core.firebase.remoteconfig.RemoteConfigManager;
@@ -331,6 +332,26 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
             faqUrl = WebUrlBuilder.getSupportUrl();
         }
         WebViewUtil.openUrl(activity, faqUrl);
+    }
+
+    /**
+     * 打开Facebook社交中心（邀请、奖励、赠送）
+     */
+    @Override
+    public void sqSDKPresentFacebookSocialCenter(Activity activity, String serverId, String roleId, String roleName) {
+        LogHelper.d(TAG, "sqSDKPresentFacebookSocialCenter activity=" + activity + " serverId=" + serverId + " roleId=" + roleId + " roleName=" + roleName);
+        SocialShareConfig config = new SocialShareConfig();
+        Bundle requestBundle = new Bundle();
+        requestBundle.putString("FBSOCIAL_APP_HOST", config.getAppHost());
+        requestBundle.putString("SECRETKEY", config.getSecretKey());
+        Bundle paramsBundle = new Bundle();
+        paramsBundle.putString("serverId", serverId);
+        paramsBundle.putString("roleId", roleId);
+        paramsBundle.putString("roleName", roleName);
+        Intent intent = new Intent(activity, FacebookSocialActivity.class);
+        intent.putExtra(FacebookSocialActivity.REQUEST_BUNDLE, requestBundle);
+        intent.putExtra(FacebookSocialActivity.PARAMS_BUNDLE, paramsBundle);
+        activity.startActivity(intent);
     }
 
     /**

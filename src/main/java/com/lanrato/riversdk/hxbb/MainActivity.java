@@ -43,8 +43,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         for (String name : buttons) {
             findViewById(ResourceUtils.getResourceId(this, name)).setOnClickListener(this);
         }
-        RiverSDKApi.getInstance().onCreate(this);
+        // 先初始化：SDK 的 onCreate 任务依赖初始化中的 ADPluginInitTask
         RiverSDKApi.getInstance().sqSDKInit(this, mCallback);
+        RiverSDKApi.getInstance().onCreate(this);
     }
 
     @Override

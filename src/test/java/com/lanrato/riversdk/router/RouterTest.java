@@ -96,15 +96,19 @@ public class RouterTest {
     }
 
     @Test
-    public void checkerFailsForConfiguredPlatformWhoseRouteIsLost() {
+    public void checkerFindsHandlerThroughItsRouteAndFailsWhereRouteIsLost() {
+        PlatformInfo.setGooglePlayConfig("client", 1);
         PlatformInfo.setNaverConfig("cafe", "client", "secret", "app");
-        assertFalse(new ComponentRegistry.HandlerChecker(ComponentType.AUTH).checked(PlatformInfo.Platform.NAVER));
+        ComponentRegistry.HandlerChecker checker = new ComponentRegistry.HandlerChecker(ComponentType.AUTH);
+        assertTrue(checker.checked(PlatformInfo.Platform.GOOGLEPLAY));
+        assertFalse(checker.checked(PlatformInfo.Platform.NAVER));
     }
 
     @Test
     public void destroyedRouterBuildsNoCards() {
         Router.getInstance().destroy();
         assertNull(Router.getInstance().createCard("/at37Games/language"));
+        setUp();
     }
 
     @Test

@@ -26,23 +26,8 @@ public class BusinessCallUtil {
     /**
      * 获取SDK初始化配置（隐私弹窗规则、自定义弹窗规则）
      */
-    public static void requestSdkConfig(Context context, final RequestCallback<JSONObject> callback) {
-        request(context, ServerEndpoints.buildPassportUrl() + "sdk_config", new Bundle(), new RequestCallback<JSONObject>() {
-            @Override
-            public void onSuccess(int code, JSONObject response) {
-                callback.onSuccess(code, response.optJSONObject("data"));
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        });
+    public static void requestSdkConfig(Context context, RequestCallback<JSONObject> callback) {
+        request(context, ServerEndpoints.buildPassportUrl() + "sdk_config", new Bundle(), false, callback);
     }
 
     /**
@@ -55,7 +40,7 @@ public class BusinessCallUtil {
         bundle.putString("roleName", roleData.getRoleName());
         bundle.putString("roleLevel", roleData.getRoleLevel());
         bundle.putString("vipLevel", roleData.getVipLevel());
-        request(context, ServerEndpoints.buildPassportUrl() + "report_server", bundle, callback);
+        request(context, ServerEndpoints.buildPassportUrl() + "report_server", bundle, false, callback);
     }
 
     /**
@@ -64,7 +49,7 @@ public class BusinessCallUtil {
     public static void statisticNotificationClick(Context context, String sendId, RequestCallback<String> callback) {
         Bundle bundle = new Bundle();
         bundle.putString("sendId", sendId);
-        request(context, ServerEndpoints.buildEventsApiUrl() + "push/click", bundle, toMsgCallback(callback));
+        request(context, ServerEndpoints.buildEventsApiUrl() + "push/click", bundle, true, callback);
     }
 
     /**
@@ -73,32 +58,13 @@ public class BusinessCallUtil {
     public static void uploadFirebaseToken(Context context, String token, RequestCallback<String> callback) {
         Bundle bundle = new Bundle();
         bundle.putString("pushToken", token);
-        request(context, ServerEndpoints.buildEventsApiUrl() + "push/token", bundle, toMsgCallback(callback));
-    }
-
-    private static RequestCallback<JSONObject> toMsgCallback(final RequestCallback<String> callback) {
-        return new RequestCallback<JSONObject>() {
-            @Override
-            public void onSuccess(int code, JSONObject response) {
-                callback.onSuccess(code, response.optString("msg"));
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-        };
+        request(context, ServerEndpoints.buildEventsApiUrl() + "push/token", bundle, true, callback);
     }
 
     /**
-     * 带上用户与游戏的公共参数并签名后请求，result 为 1 时成功
+     * 带上用户与游戏的公共参数并签名后请求，result 为 1 时成功，回调 data（msgOnly 时回调 msg）
      */
-    private static void request(Context context, final String url, Bundle bundle, final RequestCallback<JSONObject> callback) {
+    private static void request(Context context, final String url, Bundle bundle, final boolean msgOnly, final RequestCallback callback) {
         String gameId = SdkInformation.getInstance().getConfigDataMap().getStringData("PRODUCTID");
         String gameCode = SdkInformation.getInstance().getConfigDataMap().getStringData("GAMECODE");
         String secretKey = SdkInformation.getInstance().getConfigDataMap().getStringData("SECRETKEY");
@@ -117,7 +83,7 @@ public class BusinessCallUtil {
             public void callbackSuccess(JSONObject response) {
                 LogHelper.i(TAG, "request url=" + url + " result=" + response);
                 if (response != null && response.optInt("result") == 1) {
-                    callback.onSuccess(1, response);
+                    callback.onSuccess(1, msgOnly ? response.optString("msg") : response.optJSONObject("data"));
                 } else {
                     callback.onFailure(response == null ? 0 : response.optInt("code"), response == null ? "" : response.optString("msg"));
                 }

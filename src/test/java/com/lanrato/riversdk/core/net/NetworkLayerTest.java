@@ -40,7 +40,6 @@ public class NetworkLayerTest {
         context = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         SdkInformation.getInstance().getUserBundle().putStringData(ServerEndpoints.SERVER_KEY, server.baseUrl());
-        SdkInformation.getInstance().getConfigDataMap().putData("SECRETKEY", "k3Y9fT2pQ8wZ1xL7-game-secret");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.core.purchase;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -139,8 +138,7 @@ public class PurchaseTest {
         assertEquals(1, store.getAllStorePurchaseData().size());
 
         StoreRoutes.register();
-        Dialog resupply = ShadowDialog.getLatestDialog();
-        resupply.findViewById(ResourceUtils.getResourceId(context, "tv_confirm")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getResourceId(context, "tv_confirm")).performClick();
         assertEquals((Integer) 1, result.await().code);
         for (int i = 0; i < 500 && !store.getAllStorePurchaseData().isEmpty(); i++) {
             idle();
@@ -150,10 +148,8 @@ public class PurchaseTest {
 
     @Test
     public void productDetailsComeBackForKnownProductsOnly() throws Exception {
-        final Object[] known = new Object[1];
-        final Object[] unknown = new Object[1];
-        query("gem_60", known);
-        query("gem_unknown", unknown);
+        Object[] known = query("gem_60");
+        Object[] unknown = query("gem_unknown");
         for (int i = 0; i < 500 && (known[0] == null || unknown[0] == null); i++) {
             idle();
         }
@@ -161,7 +157,8 @@ public class PurchaseTest {
         assertEquals((Object) 10004, unknown[0]);
     }
 
-    private void query(String productId, final Object[] out) {
+    private Object[] query(String productId) {
+        final Object[] out = new Object[1];
         PurchaseFacade.getInstance().queryProductIdDetails(context, PlatformInfo.Platform.GOOGLEPLAY, 1,
                 Arrays.asList(productId), new PurchaseListener<JSONObject>() {
                     @Override
@@ -184,6 +181,7 @@ public class PurchaseTest {
                         out[0] = -1;
                     }
                 });
+        return out;
     }
 
     private Result purchase() {

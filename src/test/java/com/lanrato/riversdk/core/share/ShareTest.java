@@ -25,15 +25,19 @@ import com.lanrato.riversdk.core.facebook.social.view.InviteFriendView;
 import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.model.UserInfo;
+import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
+import com.lanrato.riversdk.core.purchase.business.PurchaseBusinessFactory;
 import com.lanrato.riversdk.core.share.impl.ShareTarget;
 import com.lanrato.riversdk.core.share.reward.FacebookAwardHandler;
 import com.lanrato.riversdk.core.share.reward.ShareAwardHandler;
 import com.lanrato.riversdk.core.tracking.AttributionManager;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
+import com.lanrato.riversdk.global.googleplay.GlobalPurchaseBusinessImpl;
 import com.lanrato.riversdk.global.model.SocialShareConfig;
 import com.lanrato.riversdk.global.webview.presenter.GlobalJsPresenter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +76,21 @@ public class ShareTest {
         config.putData("FACEBOOK_APP_ID", "fbapp");
         SdkInformation.getInstance().getUserBundle().putStringData(ServerEndpoints.SERVER_KEY, StubServer.start().baseUrl());
         PlatformInfo.setFacebookAppId("fbapp");
+        // the web page's presenter takes the game's purchase business, as GlobalSDKApi creates it
+        PurchaseBusinessFactory.setCreator(new PurchaseBusinessFactory.BusinessCreator() {
+            @Override
+            public BasePurchaseBusiness createPurchaseBusiness(String businessType) {
+                return new GlobalPurchaseBusinessImpl();
+            }
+        });
         LoginManager.setTestAccount(null);
         AccessToken.setCurrentAccessToken(null);
+    }
+
+    @After
+    public void tearDown() {
+        FacebookDialogBase.setTestDone(false);
+        LoginManager.setTestAccount(null);
     }
 
     private static void idleUntil(Object[] box) throws InterruptedException {
@@ -103,10 +120,13 @@ public class ShareTest {
         FacebookDialogBase.setTestDone(true);
         assertEquals("1", shareLinkFromPage().getString("result"));
         boolean tracked = false;
-        for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.getInstance().getLoggedEvents()) {
-            Object share = event.getValue().get("share");
-            tracked |= share instanceof Map && "1".equals(((Map<?, ?>) share).get("status"))
-                    && "facebook".equals(((Map<?, ?>) share).get("type"));
+        for (int i = 0; i < 100 && !tracked; i++) {
+            Thread.sleep(50);
+            for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.getInstance().getLoggedEvents()) {
+                Object share = event.getValue().get("share");
+                tracked |= share instanceof Map && "1".equals(((Map<?, ?>) share).get("status"))
+                        && "facebook".equals(((Map<?, ?>) share).get("type"));
+            }
         }
         assertTrue(tracked);
     }

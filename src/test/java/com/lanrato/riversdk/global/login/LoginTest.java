@@ -10,14 +10,11 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
-import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.login.status.LoginStatusHelper;
 import com.lanrato.riversdk.core.model.DataBundle;
-import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.SdkInformation;
-import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -40,7 +36,7 @@ public class LoginTest {
 
     private Activity activity;
 
-    /** Records how a login/bind call ended; the SDK answers on the main thread. */
+    /** Records how a login/bind call ended; the SDK answers from a worker thread or the main looper. */
     private static final class Outcome implements RequestCallback<Map<String, String>> {
         volatile String how;
         int code;
@@ -79,18 +75,8 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        if (RiverSDKApplicationProxy.getApplication() == null) {
-            new RiverSDKApplicationProxy().onCreate(RuntimeEnvironment.getApplication());
-        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().init(activity.getApplication());
-        SdkInformation.getInstance().setAppContext(activity);
-        UserInfo.getInstance().initUserInfo(activity);
-        DataMap config = SdkInformation.getInstance().getConfigDataMap();
-        config.putData("GAMECODE", "rvgame");
-        config.putData("PRODUCTID", "1001");
-        config.putData("SECRETKEY", "0123456789abcdef");
-        config.putData("FACEBOOK_APP_ID", "fbapp");
         SdkInformation.getInstance().getUserBundle().putStringData(ServerEndpoints.SERVER_KEY, StubServer.start().baseUrl());
         LoginManager.setTestAccount(null);
         AccessToken.setCurrentAccessToken(null);

@@ -16,15 +16,17 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.customdialog.WebLinkOpener;
 import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.RoleData;
 import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.model.UserInfo;
+import com.lanrato.riversdk.core.review.GameReviewManager;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.api.service.business.FloatViewBusinessService;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
@@ -47,6 +49,8 @@ import stubserver.StubServer;
 public class WebViewTest {
 
     private Activity activity;
+    private GlobalSDKApi api;
+    private boolean shown;
 
     @Before
     public void setUp() {
@@ -67,6 +71,8 @@ public class WebViewTest {
         user.setServerId("S1");
         user.setRoleId("r-5");
         user.setRoleName("Role One");
+        user.setLoginStatus(true);
+        api = new GlobalSDKApi();
     }
 
     /** runs the main looper until the condition holds (server answers come from another thread) */
@@ -83,7 +89,14 @@ public class WebViewTest {
     }
 
     private IContentView openUserCenter() {
-        GlobalWebViewLauncher.openWebView(activity, WebViewUtil.WebType.ACCOUNT, null);
+        api.sqSDKPresentUserCenterView(activity, new ShowViewCallback() {
+            public void onViewShow() {
+                shown = true;
+            }
+
+            public void onViewDismiss() {
+            }
+        });
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -93,6 +106,7 @@ public class WebViewTest {
     @Test
     public void userCenterLoadsTheUsersPageFromTheServer() {
         IContentView content = openUserCenter();
+        assertTrue(shown);
         String url = shadowOf(content.getSdkWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerEndpoints.buildGabresUrl() + "platform/passport.html#/home?"));
         assertTrue(url, url.contains("roleId=r-5") && url.contains("userId=u-77") && url.contains("serverId=S1"));
@@ -177,5 +191,21 @@ public class WebViewTest {
         dialog.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
         assertTrue(opened[0], opened[0].endsWith("/gabres/notice.html?serverId=S1"));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void reviewPromptShowsWhenTheEventReachesTheConfiguredValue() throws Exception {
+        GameReviewManager.getInstance().setSDKReviewConfig(activity, new JSONObject("{\"result\":1,\"data\":{"
+                + "\"eventName\":\"level_up\",\"eventValue\":\"10\",\"goodUrl\":\"market://details?id=rv\","
+                + "\"showInfo\":{\"encourage\":\"Enjoying the game?\"}}}"));
+        GameReviewManager.getInstance().checkShowReviewDialog(activity, "level_up", "9");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        GameReviewManager.getInstance().checkShowReviewDialog(activity, "level_up", "12");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(ResourceUtils.getResourceId(activity, "btn_good")).performClick();
+        assertEquals("market://details?id=rv", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(GameReviewManager.getInstance().isRecord(activity, "level_up"));
     }
 }

@@ -22,8 +22,6 @@ import java.util.Map;
  * 游戏评分引导弹窗：去商店评分、去客服反馈或直接填写建议
  */
 public class GameReviewDialog extends BaseDialog implements View.OnClickListener {
-    private static final String TAG = "GameReviewDialog";
-
     private final Activity activity;
     private final DialogParams params;
     private View closeView, goodButton, badButton, notYetButton, suggestLayout, submitButton;

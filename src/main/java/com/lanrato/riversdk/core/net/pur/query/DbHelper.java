@@ -49,9 +49,13 @@ public class DbHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE, null, toValues(info), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** 更新记录，库中还没有(如插入尚未完成)时插入 */
     public synchronized void update(IpConnectInfo info) {
-        getWritableDatabase().update(TABLE, toValues(info), WHERE_KEY,
+        int rows = getWritableDatabase().update(TABLE, toValues(info), WHERE_KEY,
                 new String[]{info.getHost(), info.getIp(), info.getDate()});
+        if (rows == 0) {
+            insert(info);
+        }
     }
 
     /** 删除 date 之前的记录 */
