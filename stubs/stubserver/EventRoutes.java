@@ -42,24 +42,6 @@ public final class EventRoutes {
                         .put("token", UUID.randomUUID().toString()).put("config", "{}"));
             }
         });
-        StubServer.route("/river_sdk/execute", new StubServer.Route() {
-            @Override
-            public String answer(StubServer.Request request) throws Exception {
-                if (isEmpty(request.params, "game_id")) {
-                    return fail("game_id is empty");
-                }
-                JSONObject p = new JSONObject(isEmpty(request.params, "params") ? "{}" : request.params.get("params"));
-                String action = String.valueOf(request.params.get("action"));
-                if ("get_sdk_param".equals(action)) {
-                    return ok(new JSONObject().put("device", p.optString("device")).put("sdk_state", "0")
-                            .put("function_lists", new JSONArray()));
-                }
-                if ("clear_red_point".equals(action) && p.has("config_id")) {
-                    return ok(new JSONObject().put("config_id", p.optString("config_id")));
-                }
-                return fail("unknown action " + action);
-            }
-        });
         StubServer.route("/webview_op/pull", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) throws Exception {
