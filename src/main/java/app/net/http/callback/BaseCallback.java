@@ -1,5 +1,8 @@
 package app.net.http.callback;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import app.http.parser.ResponseParser;
@@ -9,9 +12,10 @@ import okhttp3.Response;
 
 /**
  * okhttp 回调：非 2xx 状态与网络异常走 onFailure，成功时用 parser 解析响应体后回调 onSuccess。
- * 回调在网络线程执行。
+ * 解析在网络线程执行，回调切回主线程（业务层在回调中更新界面、弹窗）。
  */
 public abstract class BaseCallback<T> implements Callback {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     protected final ResponseParser<T> parser;
 
     public BaseCallback(ResponseParser<T> parser) {
@@ -28,23 +32,38 @@ public abstract class BaseCallback<T> implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        onFailure((Throwable) e);
+        postFailure(e);
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        T result;
+        final T result;
         try {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }
             result = parser.parse(response);
         } catch (IOException e) {
-            onFailure((Throwable) e);
+            postFailure(e);
             return;
         } finally {
             response.close();
         }
-        onSuccess(parser.getStatusCode(), result);
+        final int code = parser.getStatusCode();
+        MAIN_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                onSuccess(code, result);
+            }
+        });
+    }
+
+    private void postFailure(final Throwable t) {
+        MAIN_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                onFailure(t);
+            }
+        });
     }
 }

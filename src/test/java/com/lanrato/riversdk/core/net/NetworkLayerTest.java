@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core.net;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lanrato.riversdk.core.callback.DataCallback;
 import com.lanrato.riversdk.core.model.RequestEntity;
@@ -29,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -151,7 +153,11 @@ public class NetworkLayerTest {
         }
 
         Result await() throws InterruptedException {
-            assertTrue("no callback", done.await(20, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 20000;
+            while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("no callback", 0, done.getCount());
             return this;
         }
     }

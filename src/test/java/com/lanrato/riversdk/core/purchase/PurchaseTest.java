@@ -72,7 +72,6 @@ public class PurchaseTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         String publicKey = Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP);
         SdkInformation.getInstance().getUserBundle().putStringData(ServerEndpoints.SERVER_KEY, StubServer.start().baseUrl());
-        SdkInformation.getInstance().getConfigDataMap().putData("SECRETKEY", "k3Y9fT2pQ8wZ1xL7-game-secret");
         SdkInformation.getInstance().getConfigDataMap().putData("GOOGLE_API_KEY", publicKey);
         SdkInformation.getInstance().getConfigDataMap().putData("PRODUCTID", "1001");
         StoreRoutes.register();

@@ -1,0 +1,153 @@
+package com.lanrato.riversdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.core.webveiew.view.IContentView;
+import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Init, the logins, bind/unbind, logout and the game's login-related callbacks, through RiverSDKApi. */
+public class ApiLoginTest extends ApiTestBase {
+
+    @After
+    public void signOut() {
+        LoginManager.setTestAccount(null);
+        AccessToken.setCurrentAccessToken(null);
+        Auth.setTestAccount(null);
+    }
+
+    @Test
+    public void initAnswersTheGameWithItsConfig() {
+        assertTrue(message(), message().startsWith("status=1 ") && message().contains("ptCode=global"));
+    }
+
+    @Test
+    public void guestLoginAnswersTheUserAndHasLogin() throws Exception {
+        Answer answer = guestLogin();
+        assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
+        assertTrue(api.sqSDKhasLogin());
+    }
+
+    @Test
+    public void autoLoginOnANewDeviceLogsInAsGuest() throws Exception {
+        Answer answer = new Answer();
+        api.sqSDKAutoLogin(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
+    }
+
+    /** plays Google's sign-in activity (started by the SDK) and hands its result back to the game's activity */
+    private void playGoogleActivity() throws Exception {
+        Intent intent = nextStarted();
+        Activity google = Robolectric.buildActivity(GoogleActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(google).getNextStartedActivityForResult();
+        if (signIn != null) {
+            shadowOf(google).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        }
+        shadowOf(activity).receiveResult(intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+    }
+
+    @Test
+    public void googleLoginSignsOutThenInWithTheAccount() throws Exception {
+        Auth.setTestAccount("gp-" + System.nanoTime());
+        Answer answer = new Answer();
+        api.sqSDKGoogleLogin(activity, answer);
+        playGoogleActivity();
+        playGoogleActivity();
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("GOOGLE_TYPE", answer.data.get("userType"));
+    }
+
+    @Test
+    public void facebookLoginWithTheAccount() throws Exception {
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        Answer answer = new Answer();
+        api.sqSDKFacebookLogin(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("1", answer.data.get("is_fb_bind"));
+    }
+
+    @Test
+    public void twitterLoginWithTheAccount() throws Exception {
+        TwitterAuthClient.setTestAccount(System.nanoTime(), "river");
+        Answer answer = new Answer();
+        api.sqSDKTwitterLogin(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("TWITTER_TYPE", answer.data.get("userType"));
+    }
+
+    @Test
+    public void bindThenUnbindFacebook() throws Exception {
+        guestLogin();
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        Answer bind = new Answer();
+        api.sqSDKBindPlatform(activity, UserType.FACEBOOK_TYPE, bind);
+        assertEquals("1", bind.await().data.get("is_fb_bind"));
+        Answer unbind = new Answer();
+        api.sqSDKUnbindPlatform(activity, UserType.FACEBOOK_TYPE, unbind);
+        assertEquals("0", unbind.await().data.get("is_fb_bind"));
+    }
+
+    @Test
+    public void logoutEndsHasLogin() throws Exception {
+        guestLogin();
+        Answer answer = new Answer();
+        api.sqSDKLogout(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertFalse(api.sqSDKhasLogin());
+    }
+
+    /** the user center's page, as the SDK opened it for the game */
+    private IContentView userCenter() throws Exception {
+        api.sqSDKPresentUserCenterView(activity, null);
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        return (IContentView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void switchAccountCallbackGetsTheUserCentersSwitch() throws Exception {
+        guestLogin();
+        Answer switched = new Answer();
+        api.sqSDKSetSwitchAccountCallback(switched);
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        userCenter().getSdkJSMethod().callSDKMethodWithParameters("switchAccount", "{\"type\":\"fb\",\"callback\":\"cb\"}");
+        assertEquals(Integer.valueOf(1), switched.await().status);
+        assertEquals("FACEBOOK_TYPE", switched.data.get("userType"));
+    }
+
+    @Test
+    public void bindCallbackGetsTheUserCentersBind() throws Exception {
+        guestLogin();
+        Answer bound = new Answer();
+        api.sqSDKSetAccountBindCallback(bound);
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        userCenter().getSdkJSMethod().callSDKMethodWithParameters("bindAccount", "{\"type\":\"fb\",\"callback\":\"cb\"}");
+        assertEquals(Integer.valueOf(1), bound.await().status);
+        assertEquals("1", bound.data.get("is_fb_bind"));
+    }
+
+    @Test
+    public void adChannelCallbackGetsTheAttribution() throws Exception {
+        Answer answer = new Answer();
+        api.sqSDKSetAdChannelDataCallback(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("Organic", answer.data.get("af_status"));
+    }
+}

@@ -1,0 +1,133 @@
+package com.lanrato.riversdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.login.LoginManager;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
+import com.lanrato.riversdk.core.model.SdkInformation;
+import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
+import com.lanrato.riversdk.core.share.SocialType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Purchase, product details, shares, invite, friends and the social center, through RiverSDKApi. */
+public class ApiPurchaseShareTest extends ApiTestBase {
+    private KeyPair playKey;
+
+    @Before
+    public void playKnowsGem60() throws Exception {
+        guestLogin();
+        // the game's Play licence key, here one the test signs its purchase with
+        playKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        SdkInformation.getInstance().getConfigDataMap().putData("GOOGLE_API_KEY",
+                Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP));
+        BillingClient.setTestProducts(new SkuDetails("{\"productId\":\"gem_60\",\"type\":\"inapp\",\"price\":\"$0.99\","
+                + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"60 Gems\"}"));
+    }
+
+    @After
+    public void reset() {
+        FacebookDialogBase.setTestDone(false);
+        LoginManager.setTestAccount(null);
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void paidPurchaseAnswersTheSdkOrder() throws Exception {
+        String json = new JSONObject().put("orderId", "GPA.1-" + System.nanoTime()).put("productId", "gem_60")
+                .put("purchaseTime", System.currentTimeMillis()).put("purchaseToken", "t-" + System.nanoTime()).toString();
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(playKey.getPrivate());
+        signature.update(json.getBytes("UTF-8"));
+        BillingClient.setTestPurchase(new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
+        Answer answer = new Answer();
+        api.sqSDKInAppPurchase(activity, "r-1", "Hero", "10", "S1", "gem_60", "cp-" + System.nanoTime(), "", answer);
+        Robolectric.buildActivity(GooglePlayV3Activity.class, nextStarted()).setup();
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertTrue(answer.data.toString(), answer.data.get("sdkOrderId").startsWith("RS"));
+    }
+
+    @Test
+    public void productDetailsOfAKnownProduct() throws Exception {
+        Answer answer = new Answer();
+        api.sqSDKRequestGoogleSkuDetail(activity, 1, Arrays.asList("gem_60"), answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals(990000, new JSONObject(answer.data.get("gem_60")).getInt("priceMicros"));
+    }
+
+    @Test
+    public void linkShareDoneOnFacebook() throws Exception {
+        FacebookDialogBase.setTestDone(true);
+        Answer answer = new Answer();
+        api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "Come", "https://example.invalid/g", null, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+    }
+
+    @Test
+    public void awardShareGetsTheServersAward() throws Exception {
+        FacebookDialogBase.setTestDone(true);
+        Answer answer = new Answer();
+        api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "A-9", null, "S1", "r-1", "Hero", answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("award A-9 sent to Hero on server S1", answer.data.get("msg"));
+    }
+
+    @Test
+    public void inviteFacebookFriends() throws Exception {
+        FacebookDialogBase.setTestDone(true);
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        Answer answer = new Answer();
+        api.sqSDKInviteFBFriends(activity, "Join", "Come play", answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+    }
+
+    @Test
+    public void friendsInfoListsTheFacebookFriends() throws Exception {
+        LoginManager.setTestAccount("fb-" + System.nanoTime());
+        GraphRequest.setTestFriends(new JSONArray("[{\"id\":\"f1\",\"name\":\"Ann\",\"picture\":{\"data\":{\"url\":\"a.png\"}}}]"));
+        Answer answer = new Answer();
+        api.sqSDKFBInGameFriendInfo(activity, answer);
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertTrue(answer.data.toString(), answer.data.toString().contains("Ann"));
+    }
+
+    @Test
+    public void socialCenterOpensSignedInWithFacebook() throws Exception {
+        LoginManager.setTestAccount("fb-center");
+        api.sqSDKPresentFacebookSocialCenter(activity, "S1", "r-1", "Hero");
+        Intent intent = nextStarted();
+        assertEquals(FacebookSocialActivity.class.getName(), intent.getComponent().getClassName());
+        Activity center = Robolectric.buildActivity(FacebookSocialActivity.class, intent).setup().get();
+        final TextView name = center.findViewById(ResourceUtils.getResourceId(center, "tv_username"));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        assertEquals("fb-center", name.getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.lanrato.riversdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.floatview.GameHelperActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The SDK's screens the game opens through RiverSDKApi. */
+public class ApiViewsTest extends ApiTestBase {
+
+    private String webUrl() throws Exception {
+        Intent intent = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("URL");
+    }
+
+    @Test
+    public void userCenterOpensTheUsersPage() throws Exception {
+        String uid = guestLogin().data.get("userId");
+        api.sqSDKPresentUserCenterView(activity, null);
+        String url = webUrl();
+        assertTrue(url, url.contains("/gabres/platform/passport.html#/home?") && url.contains("userId=" + uid));
+    }
+
+    @Test
+    public void faqOpensTheSupportPageSignedIn() throws Exception {
+        guestLogin();
+        api.sqSDKPresentFAQView(activity, null);
+        String url = webUrl();
+        assertTrue(url, url.contains("/passport/login/dirLogin?") && url.contains("support.html"));
+    }
+
+    @Test
+    public void linkOpensThroughTheDirectLogin() throws Exception {
+        guestLogin();
+        api.sqSDKOpenLink(activity, "https://example.invalid/news", null);
+        String url = webUrl();
+        assertTrue(url, url.contains("/passport/login/dirLogin?") && url.contains("example.invalid%2Fnews"));
+    }
+
+    @Test
+    public void gameHelperOpensOnceARoleIsReported() throws Exception {
+        guestLogin();
+        api.sqSDKReportServerCode(activity, "S1", "r-1", "Hero");
+        api.sqSDKOpenGameHelper(activity);
+        assertEquals(GameHelperActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void exitGameAsksAndAnswersTheChoice() throws Exception {
+        Answer answer = new Answer();
+        api.sqSDKExitGame(activity, answer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceUtils.getResourceId(activity, "tv_positive")).performClick();
+        assertEquals(Integer.valueOf(1), answer.await().status);
+    }
+}
