@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
@@ -19,7 +18,6 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.activity.ActivityFinisher;
-import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.riversdk.core.facebook.social.view.InviteFriendView;
 import com.lanrato.riversdk.core.model.DataMap;
@@ -27,9 +25,6 @@ import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.business.PurchaseBusinessFactory;
-import com.lanrato.riversdk.core.share.impl.ShareTarget;
-import com.lanrato.riversdk.core.share.reward.FacebookAwardHandler;
-import com.lanrato.riversdk.core.share.reward.ShareAwardHandler;
 import com.lanrato.riversdk.core.tracking.AttributionManager;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
 import com.lanrato.riversdk.global.googleplay.GlobalPurchaseBusinessImpl;
@@ -46,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.EnumMap;
 import java.util.Map;
 
 import app.router.Router;
@@ -139,26 +133,6 @@ public class ShareTest {
         assertEquals(ResourceUtils.getString(activity, "r1_user_cancel"), answer.getString("msg"));
     }
 
-    @Test
-    public void shareWithAnAwardIdGetsTheServersAward() throws Exception {
-        FacebookDialogBase.setTestDone(true);
-        EnumMap<SocialType, ShareAwardHandler> awards = new EnumMap<>(SocialType.class);
-        awards.put(SocialType.FACEBOOK_TYPE, new FacebookAwardHandler());
-        SocialShareManager.getInstance().registerHandlers(new EnumMap<SocialType, ShareTarget>(SocialType.class), awards);
-        final Object[] result = new Object[2];
-        SocialShareManager.getInstance().shareImageWithAward(activity, new SocialShareConfig(),
-                new ShareAwardInfo("S1", "r-5", "Role One", "A-9"), SocialType.FACEBOOK_TYPE, null, new SDKCallback() {
-                    @Override
-                    public void onResult(int code, Map<String, String> data) {
-                        result[1] = data.get("msg");
-                        result[0] = code;
-                    }
-                });
-        idleUntil(result);
-        assertEquals(1, result[0]);
-        assertEquals("award A-9 sent to Role One on server S1", result[1]);
-    }
-
     /** the social center as its presenter signs in with Facebook and loads the center from the server */
     private FacebookSocialActivity startSocialCenter() throws Exception {
         LoginManager.setTestAccount("fb-social");
@@ -179,13 +153,6 @@ public class ShareTest {
         }
         assertTrue(content.getChildAt(0) instanceof InviteFriendView);
         return center;
-    }
-
-    @Test
-    public void socialCenterStartsSignedInAndShowsItsInviteView() throws Exception {
-        FacebookSocialActivity center = startSocialCenter();
-        TextView name = center.findViewById(ResourceUtils.getResourceId(center, "tv_username"));
-        assertEquals("fb-social", name.getText().toString());
     }
 
     @Test

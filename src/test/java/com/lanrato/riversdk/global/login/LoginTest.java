@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.global.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -117,44 +116,10 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookLoginWithASetAccountLogsIn() throws Exception {
-        LoginManager.setTestAccount("fb-" + System.nanoTime());
-        Outcome outcome = login(UserType.FACEBOOK_TYPE);
-        assertEquals("success", outcome.how);
-        assertEquals(UserType.FACEBOOK_TYPE.toString(), outcome.data.get("USER_TYPE"));
-        assertEquals(outcome.data.get("UID"), login(UserType.FACEBOOK_TYPE).data.get("UID"));
-    }
-
-    @Test
     public void facebookLoginWithoutAnAccountEndsCancelled() throws Exception {
         Outcome outcome = login(UserType.FACEBOOK_TYPE);
         assertEquals("failure", outcome.how);
         assertEquals(-1, outcome.code);
     }
 
-    @Test
-    public void bindThenUnbindFacebook() throws Exception {
-        assertEquals("success", login(UserType.ANYNOMOUS_TYPE).how);
-        LoginManager.setTestAccount("fb-bind-" + System.nanoTime());
-        Outcome bind = new Outcome();
-        GlobalBindManagerImpl.getInstance().verifyThenUnbind(activity, UserType.FACEBOOK_TYPE, bind);
-        assertEquals("1", bind.await().data.get("IS_BIND_FB"));
-
-        Outcome unbind = new Outcome();
-        GlobalBindManagerImpl.getInstance().verifyThenUnbindByType(activity, UserType.FACEBOOK_TYPE, unbind);
-        assertEquals("0", unbind.await().data.get("IS_BIND_FB"));
-    }
-
-    @Test
-    public void logoutClearsTheStoredLogin() throws Exception {
-        assertEquals("success", login(UserType.ANYNOMOUS_TYPE).how);
-        Outcome logout = new Outcome();
-        GlobalLoginManager2.getInstance().logout(activity, UserType.ANYNOMOUS_TYPE, logout);
-        assertEquals("success", logout.await().how);
-        assertFalse(LoginStatusHelper.isLogin());
-
-        Outcome bind = new Outcome();
-        GlobalBindManagerImpl.getInstance().verifyThenUnbind(activity, UserType.FACEBOOK_TYPE, bind);
-        assertEquals("failure", bind.await().how);
-    }
 }

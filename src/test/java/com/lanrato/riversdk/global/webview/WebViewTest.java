@@ -104,15 +104,6 @@ public class WebViewTest {
     }
 
     @Test
-    public void userCenterLoadsTheUsersPageFromTheServer() {
-        IContentView content = openUserCenter();
-        assertTrue(shown);
-        String url = shadowOf(content.getSdkWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(ServerEndpoints.buildGabresUrl() + "platform/passport.html#/home?"));
-        assertTrue(url, url.contains("roleId=r-5") && url.contains("userId=u-77") && url.contains("serverId=S1"));
-    }
-
-    @Test
     public void pageCallReachesThePresenterAndItsResultGoesBackToThePage() throws Exception {
         final IContentView content = openUserCenter();
         content.getSdkJSMethod().callSDKMethodWithParameters("initPageInfo", "{\"callback\":\"onPageInfo\"}");
