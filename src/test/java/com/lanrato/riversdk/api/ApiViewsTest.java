@@ -39,6 +39,12 @@ public class ApiViewsTest extends ApiTestBase {
     }
 
     @Test
+    public void localFaqOpensTheGamesFaqPage() throws Exception {
+        api.sqSDKPresentLocalFAQView(activity, null);
+        assertEquals("file:///android_asset/faq/hxbb/en-US/index.html", webUrl());
+    }
+
+    @Test
     public void linkOpensThroughTheDirectLogin() throws Exception {
         guestLogin();
         api.sqSDKOpenLink(activity, "https://example.invalid/news", null);
