@@ -10,6 +10,8 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 
+import com.lanrato.riversdk.core.model.SdkInformation;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,8 @@ public class ApiViewsTest extends ApiTestBase {
 
     @Test
     public void localFaqOpensTheGamesFaqPage() throws Exception {
+        // other test classes give the shared config another game code
+        SdkInformation.getInstance().getConfigDataMap().putData("GAMECODE", ResourceUtils.getString(activity, "GAMECODE"));
         api.sqSDKPresentLocalFAQView(activity, null);
         assertEquals("file:///android_asset/faq/hxbb/en-US/index.html", webUrl());
     }
