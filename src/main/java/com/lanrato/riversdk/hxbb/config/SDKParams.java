@@ -54,10 +54,6 @@ public class SDKParams implements Serializable {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public boolean isApplyParams() {
-        return applyParams;
-    }
-
     public void setApplyParams(boolean applyParams) {
         this.applyParams = applyParams;
     }
