@@ -1,5 +1,5 @@
 // Stand-in for the SDK's events API server (not reachable here): sdkInit, sdkInit/enterServer,
-// river_sdk/execute, webview_op/pull and the log upload's sdkInit/createUpload. Answers are computed
+// river_sdk/execute, webview_op/pull, push/token, push/click and the log upload's sdkInit/createUpload. Answers are computed
 // from the request; a request missing its game or role fields gets result 0. No feature is switched on
 // for the game (no popup, float menu items, review prompt or preloaded pages).
 package stubserver;
@@ -40,6 +40,19 @@ public final class EventRoutes {
                 String uploadId = isEmpty(request.params, "uploadId") ? UUID.randomUUID().toString() : request.params.get("uploadId");
                 return ok(new JSONObject().put("isAllowed", 1).put("uploadId", uploadId)
                         .put("token", UUID.randomUUID().toString()).put("config", "{}"));
+            }
+        });
+        StubServer.route("/push/token", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                return isEmpty(request.params, "uid") || isEmpty(request.params, "pushToken")
+                        ? fail("uid or pushToken is empty") : ok(new JSONObject());
+            }
+        });
+        StubServer.route("/push/click", new StubServer.Route() {
+            @Override
+            public String answer(StubServer.Request request) throws Exception {
+                return isEmpty(request.params, "sendId") ? fail("sendId is empty") : ok(new JSONObject());
             }
         });
         StubServer.route("/webview_op/pull", new StubServer.Route() {

@@ -12,16 +12,22 @@ import android.view.ViewGroup;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
+import com.lanrato.riversdk.global.login.GlobalLoginManager2;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 /** Init, the logins, bind/unbind, logout and the game's login-related callbacks, through RiverSDKApi. */
 public class ApiLoginTest extends ApiTestBase {
@@ -53,15 +59,15 @@ public class ApiLoginTest extends ApiTestBase {
         assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
     }
 
-    /** plays Google's sign-in activity (started by the SDK) and hands its result back to the game's activity */
-    private void playGoogleActivity() throws Exception {
-        Intent intent = nextStarted();
+    /** plays Google's sign-in activity (started by the SDK from the given activity) and hands its result back to it */
+    private void playGoogleActivity(Activity from) throws Exception {
+        Intent intent = nextStarted(from);
         Activity google = Robolectric.buildActivity(GoogleActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult signIn = shadowOf(google).getNextStartedActivityForResult();
         if (signIn != null) {
             shadowOf(google).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         }
-        shadowOf(activity).receiveResult(intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+        shadowOf(from).receiveResult(intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
     }
 
     @Test
@@ -69,8 +75,8 @@ public class ApiLoginTest extends ApiTestBase {
         Auth.setTestAccount("gp-" + System.nanoTime());
         Answer answer = new Answer();
         api.sqSDKGoogleLogin(activity, answer);
-        playGoogleActivity();
-        playGoogleActivity();
+        playGoogleActivity(activity);
+        playGoogleActivity(activity);
         assertEquals(Integer.valueOf(1), answer.await().status);
         assertEquals("GOOGLE_TYPE", answer.data.get("userType"));
     }
@@ -91,6 +97,30 @@ public class ApiLoginTest extends ApiTestBase {
         api.sqSDKTwitterLogin(activity, answer);
         assertEquals(Integer.valueOf(1), answer.await().status);
         assertEquals("TWITTER_TYPE", answer.data.get("userType"));
+    }
+
+    @Test
+    public void loginViewOfUserMode1LogsInAsGuestFromItsButton() throws Exception {
+        // the server's USER_MODE picks the login manager once a process: start this one afresh in mode 1
+        Field chosen = GlobalLoginManager2.class.getDeclaredField("loginManager");
+        chosen.setAccessible(true);
+        chosen.set(GlobalLoginManager2.getInstance(), null);
+        String mode = SdkInformation.getInstance().getConfigDataMap().getStringData("USER_MODE");
+        SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", "1");
+        try {
+            Answer answer = new Answer();
+            api.sqSDKPresentLoginView(activity, answer);
+            Intent intent = nextStarted();
+            assertEquals(SDKLoginActivity.class.getName(), intent.getComponent().getClassName());
+            Activity login = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
+            ViewGroup buttons = login.findViewById(ResourceUtils.getResourceId(login, "ll_authrized_app_list"));
+            buttons.getChildAt(0).findViewById(ResourceUtils.getResourceId(login, "rl_login")).performClick();
+            assertEquals(Integer.valueOf(1), answer.await().status);
+            assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
+        } finally {
+            SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", mode);
+            chosen.set(GlobalLoginManager2.getInstance(), null);
+        }
     }
 
     @Test
@@ -122,14 +152,18 @@ public class ApiLoginTest extends ApiTestBase {
     }
 
     @Test
-    public void switchAccountCallbackGetsTheUserCentersSwitch() throws Exception {
+    public void switchAccountCallbackGetsTheUserCentersSwitchToGoogle() throws Exception {
         guestLogin();
         Answer switched = new Answer();
         api.sqSDKSetSwitchAccountCallback(switched);
-        LoginManager.setTestAccount("fb-" + System.nanoTime());
-        userCenter().getSdkJSMethod().callSDKMethodWithParameters("switchAccount", "{\"type\":\"fb\",\"callback\":\"cb\"}");
+        Auth.setTestAccount("gp-" + System.nanoTime());
+        IContentView page = userCenter();
+        page.getSdkJSMethod().callSDKMethodWithParameters("switchAccount", "{\"type\":\"gp\",\"callback\":\"cb\"}");
+        // Google's sign-in answers the user center's activity
+        playGoogleActivity(page.getActivity());
+        playGoogleActivity(page.getActivity());
         assertEquals(Integer.valueOf(1), switched.await().status);
-        assertEquals("FACEBOOK_TYPE", switched.data.get("userType"));
+        assertEquals("GOOGLE_TYPE", switched.data.get("userType"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,11 +93,16 @@ public abstract class ApiTestBase {
 
     /** the next activity the game's activity started */
     protected Intent nextStarted() throws Exception {
+        return nextStarted(activity);
+    }
+
+    /** the next activity the given activity started */
+    protected static Intent nextStarted(final Activity from) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
+                return shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        return shadowOf(activity).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivity();
     }
 }

@@ -1,12 +1,18 @@
 package com.lanrato.riversdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 
@@ -71,5 +77,30 @@ public class ApiViewsTest extends ApiTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getResourceId(activity, "tv_positive")).performClick();
         assertEquals(Integer.valueOf(1), answer.await().status);
+    }
+
+    @Test
+    public void viewsTheGlobalPlatformLeavesEmptyOpenNothing() {
+        // the first commit's RiverSdkBaseApi only logs these, and GlobalSDKApi does not override them
+        final boolean[] called = {false};
+        ShowViewCallback callback = new ShowViewCallback() {
+            public void onViewShow() {
+                called[0] = true;
+            }
+
+            public void onViewDismiss() {
+                called[0] = true;
+            }
+        };
+        Dialog before = ShadowDialog.getLatestDialog();
+        api.sqSDKPresentNoticeView(activity, callback);
+        api.sqSDKPresentUserBindCenter(activity, callback);
+        api.sqSDKPresentOnlineChatView(activity);
+        api.sqSDKOpenWebFloatView(activity, "S1", "r-1", "Hero");
+        api.sqSDKReportFacebookEvent(activity, "fb_mobile_level_achieved", 1, "USD");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(called[0]);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
