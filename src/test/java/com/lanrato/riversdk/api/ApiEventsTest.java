@@ -3,18 +3,29 @@ package com.lanrato.riversdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.firebase.manager.FirebaseManagerBase;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.global.view.GlobalNoticePermDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.Collections;
 import java.util.Map;
@@ -151,6 +162,22 @@ public class ApiEventsTest extends ApiTestBase {
         api.sqSDKGetFirebaseToken(activity, answer);
         assertEquals(Integer.valueOf(1), answer.await().status);
         assertFalse(answer.data.get("fcmToken").isEmpty());
+    }
+
+    @Test
+    public void loginAsksOnceAWeekToTurnOnNotifications() throws Exception {
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        guestLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(asked), asked instanceof GlobalNoticePermDialog && asked.isShowing());
+        guestLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown == asked || !(shown instanceof GlobalNoticePermDialog));
+        }
+        asked.findViewById(ResourceUtils.getResourceId(activity, "btn_commit")).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted().getAction());
     }
 
     @Test

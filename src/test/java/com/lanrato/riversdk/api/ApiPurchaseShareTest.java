@@ -72,6 +72,17 @@ public class ApiPurchaseShareTest extends ApiTestBase {
     }
 
     @Test
+    public void purchaseAfterLogoutAsksForALogin() throws Exception {
+        Answer logout = new Answer();
+        api.sqSDKLogout(activity, logout);
+        logout.await();
+        Answer answer = new Answer();
+        api.sqSDKInAppPurchase(activity, "r-1", "Hero", "10", "S1", "gem_60", "cp-" + System.nanoTime(), "", answer);
+        assertEquals(Integer.valueOf(0), answer.await().status);
+        assertEquals("[10002]" + ResourceUtils.getString(activity, "r1_toast_login_info"), answer.data.get("errorMsg"));
+    }
+
+    @Test
     public void productDetailsOfAKnownProduct() throws Exception {
         Answer answer = new Answer();
         api.sqSDKRequestGoogleSkuDetail(activity, 1, Arrays.asList("gem_60"), answer);
