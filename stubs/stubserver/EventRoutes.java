@@ -1,13 +1,16 @@
 // Stand-in for the SDK's events API server (not reachable here): sdkInit, sdkInit/enterServer,
-// river_sdk/execute, webview_op/pull, push/token, push/click and the log upload's sdkInit/createUpload. Answers are computed
+// webview_op/pull, push/token, push/click and the log upload's sdkInit/createUpload. Answers are computed
 // from the request; a request missing its game or role fields gets result 0. No feature is switched on
 // for the game (no popup, float menu items, review prompt or preloaded pages).
 package stubserver;
 
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Map;
 import java.util.UUID;
 
 public final class EventRoutes {
@@ -65,17 +68,5 @@ public final class EventRoutes {
                         .put("htmls", new JSONArray()).put("lists", new JSONArray()));
             }
         });
-    }
-
-    private static boolean isEmpty(Map<String, String> params, String key) {
-        return params.get(key) == null || params.get(key).isEmpty();
-    }
-
-    private static String ok(JSONObject data) throws Exception {
-        return new JSONObject().put("result", 1).put("code", 1).put("msg", "success").put("data", data).toString();
-    }
-
-    private static String fail(String msg) throws Exception {
-        return new JSONObject().put("result", 0).put("code", 0).put("msg", msg).toString();
     }
 }

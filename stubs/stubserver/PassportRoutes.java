@@ -260,8 +260,6 @@ public final class PassportRoutes {
                 .put("GAME_TOKEN", UUID.randomUUID().toString().replace("-", ""))
                 .put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("USER_TYPE", userType)
-                .put("IS_BINDING", 0)
-                .put("BINDING_USER", "")
                 .put("FIRST_PLAY", user.played ? "0" : "1");
         user.played = true;
         return ok("Login success", data);

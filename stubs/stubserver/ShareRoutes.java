@@ -6,7 +6,6 @@
 // (social/share, social/reward) and gift exchange (exist_function 0) are not offered.
 package stubserver;
 
-import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.global.model.SocialShareConfig;
 
 import org.json.JSONObject;
@@ -144,7 +143,7 @@ public final class ShareRoutes {
         for (Map.Entry<String, String> field : fields.entrySet()) {
             source.append(field.getKey()).append('=').append(field.getValue());
         }
-        return EncryptUtils.encrypt(source.append(new SocialShareConfig().getSecretKey()).toString());
+        return StubServer.md5(source.append(new SocialShareConfig().getSecretKey()).toString());
     }
 
     private static String award(Map<String, String> p) {

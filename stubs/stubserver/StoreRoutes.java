@@ -8,7 +8,6 @@ package stubserver;
 
 import android.util.Base64;
 
-import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.SdkInformation;
 
 import org.json.JSONException;
@@ -122,8 +121,7 @@ public final class StoreRoutes {
 
     /** md5(SECRETKEY + the fields in order), as the SDK signs store requests */
     private static String sign(String... fields) {
-        DataMap config = SdkInformation.getInstance().getConfigDataMap();
-        StringBuilder source = new StringBuilder(config.getStringData("SECRETKEY"));
+        StringBuilder source = new StringBuilder(StubServer.secret());
         for (String field : fields) {
             source.append(field);
         }

@@ -5,6 +5,7 @@
 // "paramSign"), refuses a wrong paramSign, and encrypts its answer back for such requests.
 package stubserver;
 
+import com.lanrato.riversdk.core.model.SdkInformation;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -36,28 +37,20 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class StubServer {
-    private static final String[] ROUTE_FILES = {"PassportRoutes", "StoreRoutes", "EventRoutes", "WebRoutes", "ShareRoutes"};
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static StubServer running;
 
     private final HttpServer server;
-    private final ExecutorService executor;
 
     public interface Route {
         String answer(Request request) throws Exception;
     }
 
     public static final class Request {
-        public final String path;
-        public final String method;
-        public final String body;
         /** query + form fields merged (the decrypted ones for the encrypted transport) */
         public final Map<String, String> params;
 
-        Request(String path, String method, String body, Map<String, String> params) {
-            this.path = path;
-            this.method = method;
-            this.body = body;
+        Request(Map<String, String> params) {
             this.params = params;
         }
 
@@ -81,21 +74,17 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("StubServer start failed", e);
         }
-        for (String name : ROUTE_FILES) {
-            try {
-                Class.forName("stubserver." + name).getMethod("register").invoke(null);
-            } catch (ClassNotFoundException absent) {
-                // that area has no routes yet
-            } catch (Exception e) {
-                throw new IllegalStateException(name + ".register failed", e);
-            }
-        }
+        PassportRoutes.register();
+        StoreRoutes.register();
+        EventRoutes.register();
+        WebRoutes.register();
+        ShareRoutes.register();
         return running;
     }
 
     private StubServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "StubServer");
@@ -115,14 +104,6 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        synchronized (StubServer.class) {
-            server.stop(0);
-            executor.shutdown();
-            running = null;
-        }
     }
 
     public static void route(String pathSuffix, Route route) {
@@ -151,7 +132,7 @@ public final class StubServer {
             } else if (encrypted && !openEncrypted(params)) {
                 answer = "{\"result\":0,\"code\":-1,\"msg\":\"paramSign error\"}";
             } else {
-                answer = route.answer(new Request(path, exchange.getRequestMethod(), body, params));
+                answer = route.answer(new Request(params));
                 if (encrypted) {
                     answer = new JSONObject().put("params", Base64.getEncoder()
                             .encodeToString(aes(Cipher.ENCRYPT_MODE, answer.getBytes("UTF-8")))).toString();
@@ -211,15 +192,21 @@ public final class StubServer {
         return cipher.doFinal(input);
     }
 
-    /** the game's SECRETKEY from the SDK's config (SdkInformation), read by reflection as stubs/ builds first */
-    private static String secret() {
-        try {
-            Object info = Class.forName("com.lanrato.riversdk.core.model.SdkInformation").getMethod("getInstance").invoke(null);
-            Object config = info.getClass().getMethod("getConfigDataMap").invoke(info);
-            return (String) config.getClass().getMethod("getStringData", String.class).invoke(config, "SECRETKEY");
-        } catch (Exception e) {
-            throw new IllegalStateException("SDK config not available", e);
-        }
+    /** the game's SECRETKEY from the SDK's config */
+    static String secret() {
+        return SdkInformation.getInstance().getConfigDataMap().getStringData("SECRETKEY");
+    }
+
+    static boolean isEmpty(Map<String, String> params, String key) {
+        return params.get(key) == null || params.get(key).isEmpty();
+    }
+
+    static String ok(JSONObject data) throws Exception {
+        return new JSONObject().put("result", 1).put("code", 1).put("msg", "success").put("data", data).toString();
+    }
+
+    static String fail(String msg) throws Exception {
+        return new JSONObject().put("result", 0).put("code", 0).put("msg", msg).toString();
     }
 
     static String md5(String source) {

@@ -4,6 +4,10 @@
 // game or role fields gets result 0. The float menu remembers which red points a user has cleared.
 package stubserver;
 
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.ok;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -87,17 +91,5 @@ public final class WebRoutes {
         return new JSONObject().put("FUNCTION_CONFIG_ID", configId).put("FUNCTION_TYPE", type).put("FUNCTION_NAME", type)
                 .put("FUNCTION_OPEN", open).put("FUNCTION_LANG_NAME_CHOOSE", name).put("FORWARD_LINK", link)
                 .put("HAS_RED_POINT", redPoint ? "1" : "0");
-    }
-
-    private static boolean isEmpty(Map<String, String> params, String key) {
-        return params.get(key) == null || params.get(key).isEmpty();
-    }
-
-    private static String ok(JSONObject data) throws Exception {
-        return new JSONObject().put("result", 1).put("code", 1).put("msg", "success").put("data", data).toString();
-    }
-
-    private static String fail(String msg) throws Exception {
-        return new JSONObject().put("result", 0).put("code", 0).put("msg", msg).toString();
     }
 }

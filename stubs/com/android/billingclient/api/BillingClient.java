@@ -101,7 +101,9 @@ public final class BillingClient {
         if (!ready) {
             return disconnected();
         }
-        final Purchase purchase = nextPurchase;
+        // the test's purchase pays only for the product it is for
+        final Purchase purchase = nextPurchase != null && nextPurchase.getSku().equals(params.skuDetails.getSku())
+                ? nextPurchase : null;
         nextPurchase = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,7 +1,6 @@
 package app.net.http.callback;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.lanrato.riversdk.common.utils.TaskExecutor;
 
 import java.io.IOException;
 
@@ -15,7 +14,6 @@ import okhttp3.Response;
  * 解析在网络线程执行，回调切回主线程（业务层在回调中更新界面、弹窗）。
  */
 public abstract class BaseCallback<T> implements Callback {
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     protected final ResponseParser<T> parser;
 
     public BaseCallback(ResponseParser<T> parser) {
@@ -50,7 +48,7 @@ public abstract class BaseCallback<T> implements Callback {
             response.close();
         }
         final int code = parser.getStatusCode();
-        MAIN_HANDLER.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 onSuccess(code, result);
@@ -59,7 +57,7 @@ public abstract class BaseCallback<T> implements Callback {
     }
 
     private void postFailure(final Throwable t) {
-        MAIN_HANDLER.post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 onFailure(t);

@@ -37,6 +37,7 @@ public class ApiLoginTest extends ApiTestBase {
         LoginManager.setTestAccount(null);
         AccessToken.setCurrentAccessToken(null);
         Auth.setTestAccount(null);
+        TwitterAuthClient.setTestAccount(0, null);
     }
 
     @Test

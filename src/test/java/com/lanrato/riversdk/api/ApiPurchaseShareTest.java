@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.facebook.login.LoginManager;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.riversdk.core.model.SdkInformation;
+import com.lanrato.riversdk.core.purchase.PurchaseTest;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.riversdk.core.share.SocialType;
 
@@ -63,12 +65,14 @@ public class ApiPurchaseShareTest extends ApiTestBase {
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(playKey.getPrivate());
         signature.update(json.getBytes("UTF-8"));
-        BillingClient.setTestPurchase(new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
+        Purchase paid = new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
+        BillingClient.setTestPurchase(paid);
         Answer answer = new Answer();
         api.sqSDKInAppPurchase(activity, "r-1", "Hero", "10", "S1", "gem_60", "cp-" + System.nanoTime(), "", answer);
         Robolectric.buildActivity(GooglePlayV3Activity.class, nextStarted()).setup();
         assertEquals(Integer.valueOf(1), answer.await().status);
         assertTrue(answer.data.toString(), answer.data.get("sdkOrderId").startsWith("RS"));
+        assertFalse(PurchaseTest.owns(activity, paid));
     }
 
     @Test
@@ -83,7 +87,10 @@ public class ApiPurchaseShareTest extends ApiTestBase {
     }
 
     @Test
-    public void productDetailsOfAKnownProduct() throws Exception {
+    public void productDetailsOfAKnownProductOnly() throws Exception {
+        Answer unknown = new Answer();
+        api.sqSDKRequestGoogleSkuDetail(activity, 1, Arrays.asList("gem_unknown"), unknown);
+        assertEquals(Integer.valueOf(0), unknown.await().status);
         Answer answer = new Answer();
         api.sqSDKRequestGoogleSkuDetail(activity, 1, Arrays.asList("gem_60"), answer);
         assertEquals(Integer.valueOf(1), answer.await().status);

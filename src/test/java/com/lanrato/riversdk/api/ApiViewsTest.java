@@ -1,24 +1,21 @@
 package com.lanrato.riversdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ActivityInfo;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 
 import com.lanrato.riversdk.core.model.SdkInformation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK's screens the game opens through RiverSDKApi. */
@@ -80,27 +77,15 @@ public class ApiViewsTest extends ApiTestBase {
     }
 
     @Test
-    public void viewsTheGlobalPlatformLeavesEmptyOpenNothing() {
-        // the first commit's RiverSdkBaseApi only logs these, and GlobalSDKApi does not override them
-        final boolean[] called = {false};
-        ShowViewCallback callback = new ShowViewCallback() {
-            public void onViewShow() {
-                called[0] = true;
-            }
-
-            public void onViewDismiss() {
-                called[0] = true;
-            }
-        };
-        Dialog before = ShadowDialog.getLatestDialog();
-        api.sqSDKPresentNoticeView(activity, callback);
-        api.sqSDKPresentUserBindCenter(activity, callback);
-        api.sqSDKPresentOnlineChatView(activity);
-        api.sqSDKOpenWebFloatView(activity, "S1", "r-1", "Hero");
-        api.sqSDKReportFacebookEvent(activity, "fb_mobile_level_achieved", 1, "USD");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(called[0]);
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        assertSame(before, ShadowDialog.getLatestDialog());
+    public void screenOrientationOfTheGameTurnsTheSdksScreens() throws Exception {
+        guestLogin();
+        api.setScreenOrientation(2);
+        try {
+            api.sqSDKPresentUserCenterView(activity, null);
+            Activity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, web.getRequestedOrientation());
+        } finally {
+            api.setScreenOrientation(-1);
+        }
     }
 }

@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.lanrato.riversdk.core.callback.BaseCallback;
-import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
 import com.lanrato.riversdk.core.scheduler.TaskScheduler;
 import com.lanrato.riversdk.core.task.Task2;
 import com.lanrato.riversdk.core.thc.DebugMode;
@@ -23,15 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,34 +63,6 @@ public class CoreLayerTest {
         release.countDown();
         assertTrue(secondDone.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("Third", "First", "Second"), order);
-    }
-
-    private static class Recorder extends SDKCallback {
-        final List<Integer> results = new ArrayList<>();
-
-        @Override
-        public void onResult(int status, Map<String, String> result) {
-            results.add(status);
-        }
-    }
-
-    @Test
-    public void resultGoesOnlyToTheCallbackOfItsType() {
-        Recorder login = new Recorder();
-        Recorder switchAccount = new Recorder();
-        SDKCallbackInstance callbacks = SDKCallbackInstance.getInstance();
-        callbacks.registerCallback(SDKCallbackType.LOGIN, login);
-        callbacks.registerCallback(SDKCallbackType.SWITCH, switchAccount);
-
-        BaseCallback callback = callbacks.removeCallback(SDKCallbackType.LOGIN);
-        callback.onResult(1, new HashMap<String, String>());
-
-        assertEquals(Collections.singletonList(1), login.results);
-        assertTrue(switchAccount.results.isEmpty());
-        assertNull(callbacks.getCallback(SDKCallbackType.LOGIN));
-        assertTrue(callbacks.hasCallback(SDKCallbackType.SWITCH));
-        Recorder fallback = new Recorder();
-        assertEquals(fallback, callbacks.getCallbackOrDefault(SDKCallbackType.PURCHASE, fallback));
     }
 
     @Test

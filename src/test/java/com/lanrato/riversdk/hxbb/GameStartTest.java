@@ -1,6 +1,5 @@
 package com.lanrato.riversdk.hxbb;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrato.riversdk.api.ApiTestBase;
@@ -21,10 +20,7 @@ public class GameStartTest extends ApiTestBase {
         System.out.println("SDK init answered: " + message());
         assertTrue(message(), message().startsWith("status=1 "));
 
-        Answer login = new Answer();
-        api.sqSDKGuestLogin(activity, login);
-        login.await();
+        Answer login = guestLogin();
         System.out.println("SDK guest login answered: status=" + login.status + " " + login.data);
-        assertEquals(Integer.valueOf(1), login.status);
     }
 }

@@ -374,42 +374,4 @@ public class ApplicationPrefUtils {
             editor.putFloat(key, (Float) value);
         }
     }
-
-    // 指定文件的读写（同 XxxInFile）
-
-    public static boolean getBoolean(Context context, String file, String key, boolean defValue) {
-        return getBooleanInFile(context, file, key, defValue);
-    }
-
-    public static String getString(Context context, String file, String key, String defValue) {
-        return getStringInFile(context, file, key, defValue);
-    }
-
-    public static int getInt(Context context, String file, String key, int defValue) {
-        return getIntInFile(context, file, key, defValue);
-    }
-
-    public static long getLong(Context context, String file, String key, long defValue) {
-        return getLongInFile(context, file, key, defValue);
-    }
-
-    public static void putBoolean(Context context, String file, String key, boolean value) {
-        saveValue(context, file, key, value);
-    }
-
-    public static void putString(Context context, String file, String key, String value) {
-        saveValue(context, file, key, value);
-    }
-
-    public static void putInt(Context context, String file, String key, int value) {
-        saveValue(context, file, key, value);
-    }
-
-    public static void putLong(Context context, String file, String key, long value) {
-        saveValue(context, file, key, value);
-    }
-
-    public static void remove(Context context, String file, String key) {
-        removeKeyInFile(context, file, key);
-    }
 }

@@ -1,7 +1,7 @@
 package com.lanrato.riversdk.common.utils;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import com.lanrato.riversdk.common.log.printer.JsonLogPrinter;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -15,21 +15,7 @@ public class JsonUtil {
 
     /** 缩进格式化 JSON 文本，便于打印；不是 JSON 时原样返回 */
     public static String formatJson(String json) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            String text = json.trim();
-            if (text.startsWith("{")) {
-                return new JSONObject(text).toString(4);
-            }
-            if (text.startsWith("[")) {
-                return new JSONArray(text).toString(4);
-            }
-        } catch (JSONException e) {
-            // 不是合法 JSON，原样返回
-        }
-        return json;
+        return json == null ? null : JsonLogPrinter.formatJson(json);
     }
 
     /** 把 JSONObject 的第一层键值转成字符串 Map */

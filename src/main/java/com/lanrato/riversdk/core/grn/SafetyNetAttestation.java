@@ -2,6 +2,8 @@ package com.lanrato.riversdk.core.grn;
 
 import android.app.Activity;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
@@ -25,7 +27,8 @@ public class SafetyNetAttestation {
     }
 
     public static boolean isSupported(Activity activity) {
-        return activity != null;
+        return activity != null && GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
     public static void requestAttestation(Activity activity, String apiKey, final AttestationListener listener) {

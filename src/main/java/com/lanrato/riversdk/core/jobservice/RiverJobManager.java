@@ -126,10 +126,6 @@ public class RiverJobManager {
     }
 
 
-    public void cancelAll() {
-        cancelAll2();
-    }
-
     public void cancelAll2() {
         if (getJobScheduler() == null) {
             return;

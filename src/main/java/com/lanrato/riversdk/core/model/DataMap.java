@@ -9,10 +9,6 @@ public class DataMap {
 
     protected final HashMap<String, String> data;
 
-    public DataMap() {
-        this(16);
-    }
-
     public DataMap(int capacity) {
         data = new HashMap<>(capacity);
     }

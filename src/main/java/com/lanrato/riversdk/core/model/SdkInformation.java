@@ -344,7 +344,7 @@ public class SdkInformation {
     }
 
     public String getCountry() {
-        return java.util.Locale.getDefault().getCountry();
+        return DeviceInfo.getCountry();
     }
 
     /**

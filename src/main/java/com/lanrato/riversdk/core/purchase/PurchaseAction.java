@@ -157,7 +157,7 @@ public class PurchaseAction implements PurchaseTask {
      * 释放支付平台资源
      */
     public void release(Context context) {
-        RiverPurchaseHandler.getInstance().prepareStore(context, this);
+        executeAsync(context);
     }
 
     public void execute(Activity activity) {

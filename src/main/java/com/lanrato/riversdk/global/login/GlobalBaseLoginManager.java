@@ -567,9 +567,9 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     protected void clearLoginState(Context context) {
         UserInfo.getInstance().clearUserInfo();
         GlobalUserInfo.getInstance().clear();
-        GlobalLoginDao.getInstance().clearLoginData(context);
-        GlobalLoginDao.getInstance().setLoggedOut(context, false);
-        GlobalLoginDao.getInstance().clearUserType(context, UserType.NULL_TYPE);
+        GlobalLoginDao.getInstance().clearRealtimeStorage(context);
+        GlobalLoginDao.getInstance().setAutoLogon(context, false);
+        GlobalLoginDao.getInstance().setUserType(context, UserType.NULL_TYPE);
     }
 
     protected void notifyLoginSuccess(Activity activity, UserType userType, String retMsg, JSONObject userInfo, RequestCallback<Map<String, String>> callback) {
@@ -625,7 +625,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
      * 是否登录平台
      */
     public boolean isPlatformLoggedIn(Context context) {
-        return GlobalLoginDao.getInstance().isLoggedIn(context);
+        return GlobalLoginDao.getInstance().isLogonStatus(context);
     }
 
     /**

@@ -66,7 +66,7 @@ public class GlobalLoginManager extends GlobalBaseLoginManager {
 
         if (userType == UserType.MIGRATE_CODE) {
             userType = UserType.ANYNOMOUS_TYPE;
-            GlobalLoginDao.getInstance().saveUserType(activity,userType);
+            GlobalLoginDao.getInstance().setUserType(activity,userType);
         }
         doLoginAction(activity, userType, (DataBundle) null, riverCallback);
 

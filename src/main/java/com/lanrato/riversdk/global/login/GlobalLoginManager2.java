@@ -193,9 +193,9 @@ public class GlobalLoginManager2 {
         UserInfo.getInstance().clearUserInfo();
         GlobalUserInfo.getInstance().clear();
         // 清空Passport缓存信息
-        GlobalLoginDao.getInstance().clearPassportInfo(context);
-        GlobalLoginDao.getInstance().setLoginState(context,false);
-        GlobalLoginDao.getInstance().setLastLoginType(context, UserType.NULL_TYPE);
+        GlobalLoginDao.getInstance().clearRealtimeStorage(context);
+        GlobalLoginDao.getInstance().setLogonStatus(context,false);
+        GlobalLoginDao.getInstance().setUserType(context, UserType.NULL_TYPE);
     }
 
     public boolean checkLoginFailTooMany(Activity activity) {

@@ -132,7 +132,7 @@ public class NormalLoginManager extends GlobalBaseLoginManager {
             onPlatformReset(activity);
             return;
         }
-        String loginType = GlobalLoginDao.getInstance().getLastLoginType(activity);
+        String loginType = GlobalLoginDao.getInstance().getUserTypeName(activity);
         UserType userType = UserType.NULL_TYPE;
         UserType uType = StringUtils.isNotEmpty(loginType) ? UserType.toUserType(loginType) : userType;
         if (uType == userType) {

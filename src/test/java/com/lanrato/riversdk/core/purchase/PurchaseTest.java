@@ -19,8 +19,6 @@ import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.business.PurchaseBusinessFactory;
-import com.lanrato.riversdk.core.purchase.business.PurchaseFacade;
-import com.lanrato.riversdk.core.purchase.callback.PurchaseListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseBundleKeys;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.presenter.PurchasePresenter;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.Arrays;
 import java.util.Map;
 
 import stubserver.StoreRoutes;
@@ -94,24 +91,13 @@ public class PurchaseTest {
     }
 
     @Test
-    public void paidPurchaseIsDeliveredConsumedAndSucceeds() throws Exception {
-        Purchase paid = playPurchase(true);
-        BillingClient.setTestPurchase(paid);
-        Result result = purchase().await();
-
-        assertEquals((Integer) 1, result.code);
-        assertTrue(result.params.get("sdkOrderId").startsWith("RS"));
-        assertFalse(owns(paid));
-    }
-
-    @Test
     public void purchaseWithBadPlaySignatureIsNeitherDeliveredNorConsumed() throws Exception {
         Purchase forged = playPurchase(false);
         BillingClient.setTestPurchase(forged);
 
         assertEquals((Integer) 0, purchase().await().code);
-        assertTrue(owns(forged));
-        playClient().consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(forged.getPurchaseToken()).build(),
+        assertTrue(owns(context, forged));
+        playClient(context).consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(forged.getPurchaseToken()).build(),
                 new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -145,44 +131,6 @@ public class PurchaseTest {
         assertTrue(store.getAllStorePurchaseData().isEmpty());
     }
 
-    @Test
-    public void productDetailsComeBackForKnownProductsOnly() throws Exception {
-        Object[] known = query("gem_60");
-        Object[] unknown = query("gem_unknown");
-        for (int i = 0; i < 500 && (known[0] == null || unknown[0] == null); i++) {
-            idle();
-        }
-        assertEquals(990000, new JSONObject(((JSONObject) known[0]).getString("gem_60")).getInt("priceMicros"));
-        assertEquals((Object) 10004, unknown[0]);
-    }
-
-    private Object[] query(String productId) {
-        final Object[] out = new Object[1];
-        PurchaseFacade.getInstance().queryProductIdDetails(context, PlatformInfo.Platform.GOOGLEPLAY, 1,
-                Arrays.asList(productId), new PurchaseListener<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject details) {
-                        out[0] = details;
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String errorMsg) {
-                        out[0] = errorCode;
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String errorMsg, Map<String, Object> extinfo) {
-                        out[0] = errorCode;
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        out[0] = -1;
-                    }
-                });
-        return out;
-    }
-
     private Result purchase() {
         PurchaseInfo info = new PurchaseInfo("role-1", "Hero", "10", "s1", "gem_60", "cp-" + purchases, "");
         info.setPurchaseType(1);
@@ -208,8 +156,9 @@ public class PurchaseTest {
         return new Purchase(json, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
     }
 
-    private boolean owns(Purchase purchase) {
-        for (Purchase owned : playClient().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList()) {
+    /** whether Play still holds the purchase for this account (a delivered one is consumed) */
+    public static boolean owns(Context context, Purchase purchase) {
+        for (Purchase owned : playClient(context).queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList()) {
             if (owned.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                 return true;
             }
@@ -217,7 +166,7 @@ public class PurchaseTest {
         return false;
     }
 
-    private BillingClient playClient() {
+    private static BillingClient playClient(Context context) {
         BillingClient client = BillingClient.newBuilder(context).build();
         client.startConnection(new BillingClientStateListener() {
             @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
-import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.customdialog.WebLinkOpener;
 import com.lanrato.riversdk.core.model.DataMap;
@@ -50,7 +49,6 @@ public class WebViewTest {
 
     private Activity activity;
     private GlobalSDKApi api;
-    private boolean shown;
 
     @Before
     public void setUp() {
@@ -89,14 +87,7 @@ public class WebViewTest {
     }
 
     private IContentView openUserCenter() {
-        api.sqSDKPresentUserCenterView(activity, new ShowViewCallback() {
-            public void onViewShow() {
-                shown = true;
-            }
-
-            public void onViewDismiss() {
-            }
-        });
+        api.sqSDKPresentUserCenterView(activity, null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

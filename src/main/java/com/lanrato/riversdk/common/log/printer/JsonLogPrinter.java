@@ -21,7 +21,7 @@ public class JsonLogPrinter {
         LogBorderPrinter.printBorder(tag, false);
     }
 
-    private static String formatJson(String json) {
+    public static String formatJson(String json) {
         try {
             if (json.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(json);

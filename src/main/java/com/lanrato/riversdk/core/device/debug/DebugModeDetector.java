@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.DeviceInfo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class DebugModeDetector {
 
     public void detect(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        boolean adbEnabled = Settings.Global.getInt(resolver, Settings.Global.ADB_ENABLED, 0) == 1;
+        boolean adbEnabled = DeviceInfo.isAdbEnabled(context);
         boolean developerMode = Settings.Global.getInt(resolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
         boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         LogHelper.i(TAG, "adbEnabled=" + adbEnabled + ", developerMode=" + developerMode + ", debuggable=" + debuggable);

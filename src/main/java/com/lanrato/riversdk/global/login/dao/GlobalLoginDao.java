@@ -372,55 +372,6 @@ public class GlobalLoginDao extends LoginDao {
         bundle.putString("PREF_HUAWEI_NAME", huaweiName);
         bundle.putString("PREF_HUAWEI_ACCOUNT", huaweiAccount);
 
-        getInstance().setRealtimeBundle(context, bundle);
-    }
-
-    /**
-     * 清除实时登录数据（登出）
-     */
-    public void clearLoginData(Context context) {
-        clearRealtimeStorage(context);
-    }
-
-    /**
-     * 清空Passport缓存信息
-     */
-    public void clearPassportInfo(Context context) {
-        clearRealtimeStorage(context);
-    }
-
-    public void clearUserType(Context context, UserType userType) {
-        setUserType(context, userType);
-    }
-
-    public void saveUserType(Context context, UserType userType) {
-        setUserType(context, userType);
-    }
-
-    public void setLastLoginType(Context context, UserType userType) {
-        setUserType(context, userType);
-    }
-
-    public String getLastLoginType(Context context) {
-        return getUserTypeName(context);
-    }
-
-    public boolean isLoggedIn(Context context) {
-        return isLogonStatus(context);
-    }
-
-    public void setLoginState(Context context, boolean isLogin) {
-        setLogonStatus(context, isLogin);
-    }
-
-    /**
-     * 登出后是否还能自动登录
-     */
-    public void setLoggedOut(Context context, boolean autoLogon) {
-        setAutoLogon(context, autoLogon);
-    }
-
-    public void setRealtimeBundle(Context context, Bundle bundle) {
-        setBundle2(context, bundle);
+        getInstance().setBundle2(context, bundle);
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the ROM-compat overlay-permission helper library (not available here): Android's own overlay
+// permission check and settings page, for the two members the SDK calls.
 package overlay.permission.compat.rom.util.helper;
 
 import android.content.Context;
@@ -6,9 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-/**
- * 悬浮窗权限：检查应用能否显示在其他应用上层，以及打开授权设置页
- */
 public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String packageName) {
