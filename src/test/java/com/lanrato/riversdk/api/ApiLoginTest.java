@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -32,12 +34,40 @@ import java.lang.reflect.Field;
 /** Init, the logins, bind/unbind, logout and the game's login-related callbacks, through RiverSDKApi. */
 public class ApiLoginTest extends ApiTestBase {
 
+    private boolean userMode1;
+    private String modeBefore;
+
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         LoginManager.setTestAccount(null);
         AccessToken.setCurrentAccessToken(null);
         Auth.setTestAccount(null);
         TwitterAuthClient.setTestAccount(0, null);
+        if (userMode1) {
+            SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", modeBefore);
+            chosenLoginManager().set(GlobalLoginManager2.getInstance(), null);
+        }
+    }
+
+    /** the server's USER_MODE picks the login manager once a process */
+    private static Field chosenLoginManager() throws Exception {
+        Field chosen = GlobalLoginManager2.class.getDeclaredField("loginManager");
+        chosen.setAccessible(true);
+        return chosen;
+    }
+
+    /** the login view as the SDK opens it in user mode 1, with this process's login manager started afresh in that mode */
+    private Activity loginViewOfUserMode1(Answer answer) throws Exception {
+        if (!userMode1) {
+            userMode1 = true;
+            modeBefore = SdkInformation.getInstance().getConfigDataMap().getStringData("USER_MODE");
+            SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", "1");
+            chosenLoginManager().set(GlobalLoginManager2.getInstance(), null);
+        }
+        api.sqSDKPresentLoginView(activity, answer);
+        Intent intent = nextStarted();
+        assertEquals(SDKLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
     }
 
     @Test
@@ -102,31 +132,39 @@ public class ApiLoginTest extends ApiTestBase {
 
     @Test
     public void loginViewOfUserMode1LogsInAsGuestFromItsButton() throws Exception {
-        // the server's USER_MODE picks the login manager once a process: start this one afresh in mode 1
-        Field chosen = GlobalLoginManager2.class.getDeclaredField("loginManager");
-        chosen.setAccessible(true);
-        chosen.set(GlobalLoginManager2.getInstance(), null);
-        String mode = SdkInformation.getInstance().getConfigDataMap().getStringData("USER_MODE");
-        SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", "1");
-        try {
-            Answer answer = new Answer();
-            api.sqSDKPresentLoginView(activity, answer);
-            Intent intent = nextStarted();
-            assertEquals(SDKLoginActivity.class.getName(), intent.getComponent().getClassName());
-            Activity login = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
-            ViewGroup buttons = login.findViewById(ResourceUtils.getResourceId(login, "ll_authrized_app_list"));
-            buttons.getChildAt(0).findViewById(ResourceUtils.getResourceId(login, "rl_login")).performClick();
-            assertEquals(Integer.valueOf(1), answer.await().status);
-            assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
-        } finally {
-            SdkInformation.getInstance().getConfigDataMap().putData("USER_MODE", mode);
-            chosen.set(GlobalLoginManager2.getInstance(), null);
-        }
+        Answer answer = new Answer();
+        Activity login = loginViewOfUserMode1(answer);
+        ViewGroup buttons = login.findViewById(ResourceUtils.getResourceId(login, "ll_authrized_app_list"));
+        buttons.getChildAt(0).findViewById(ResourceUtils.getResourceId(login, "rl_login")).performClick();
+        assertEquals(Integer.valueOf(1), answer.await().status);
+        assertEquals("ANYNOMOUS_TYPE", answer.data.get("userType"));
     }
 
     @Test
-    public void bindThenUnbindFacebook() throws Exception {
-        guestLogin();
+    public void loginViewOfUserMode1LogsInAgainFromTheRememberedAccount() throws Exception {
+        Answer registered = new Answer();
+        Activity login = loginViewOfUserMode1(registered);
+        login.findViewById(ResourceUtils.getResourceId(login, "btn_register")).performClick();
+        View register = login.getWindow().getDecorView().findViewWithTag("GlobalRegisterView");
+        String name = "river" + System.nanoTime();
+        ((EditText) register.findViewById(ResourceUtils.getResourceId(login, "et_account"))).setText(name);
+        for (String field : new String[]{"et_password", "et_confirm_password"}) {
+            ((EditText) register.findViewById(ResourceUtils.getResourceId(login, field))).setText("Pass-1234");
+        }
+        register.findViewById(ResourceUtils.getResourceId(login, "btn_register")).performClick();
+        assertEquals(Integer.valueOf(1), registered.await().status);
+
+        Answer again = new Answer();
+        Activity reopened = loginViewOfUserMode1(again);
+        assertEquals("Pass-1234", ((EditText) reopened.findViewById(ResourceUtils.getResourceId(reopened, "et_password"))).getText().toString());
+        reopened.findViewById(ResourceUtils.getResourceId(reopened, "btn_login")).performClick();
+        assertEquals(Integer.valueOf(1), again.await().status);
+        assertEquals(registered.data.get("userId"), again.data.get("userId"));
+    }
+
+    @Test
+    public void bindThenUnbindFacebookGoogleAndTwitter() throws Exception {
+        String guest = guestLogin().data.get("userId");
         LoginManager.setTestAccount("fb-" + System.nanoTime());
         Answer bind = new Answer();
         api.sqSDKBindPlatform(activity, UserType.FACEBOOK_TYPE, bind);
@@ -134,6 +172,27 @@ public class ApiLoginTest extends ApiTestBase {
         Answer unbind = new Answer();
         api.sqSDKUnbindPlatform(activity, UserType.FACEBOOK_TYPE, unbind);
         assertEquals("0", unbind.await().data.get("is_fb_bind"));
+
+        TwitterAuthClient.setTestAccount(System.nanoTime(), "river");
+        Answer twitter = new Answer();
+        api.sqSDKBindPlatform(activity, UserType.TWITTER_TYPE, twitter);
+        assertEquals("1", twitter.await().data.get("is_tw_bind"));
+        Answer twitterUnbind = new Answer();
+        api.sqSDKUnbindPlatform(activity, UserType.TWITTER_TYPE, twitterUnbind);
+        assertEquals("0", twitterUnbind.await().data.get("is_tw_bind"));
+
+        // Google's sign-in answers the game's activity, which hands the result to the bind
+        Auth.setTestAccount("gp-" + System.nanoTime());
+        Answer google = new Answer();
+        api.sqSDKBindPlatform(activity, UserType.GOOGLE_TYPE, google);
+        playGoogleActivity(activity);
+        assertEquals(Integer.valueOf(1), google.await().status);
+        assertEquals("1", google.data.get("is_gp_bind"));
+        Answer login = new Answer();
+        api.sqSDKGoogleLogin(activity, login);
+        playGoogleActivity(activity);
+        playGoogleActivity(activity);
+        assertEquals(guest, login.await().data.get("userId"));
     }
 
     @Test

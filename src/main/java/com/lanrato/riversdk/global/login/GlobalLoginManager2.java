@@ -119,6 +119,8 @@ public class GlobalLoginManager2 {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
         LogHelper.d(TAG, "onActivityResult activity=" + activity+" requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
         getLoginManager2(activity.getApplicationContext()).onActivityResult(activity, requestCode, resultCode, data);
+        // 绑定的平台授权结果
+        GlobalBindManagerImpl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**

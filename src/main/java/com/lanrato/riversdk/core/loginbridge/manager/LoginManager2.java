@@ -76,6 +76,8 @@ public class LoginManager2 {
     public static final String AUTO_LOGIN_KEY = "auto_login";
 
     private AuthAction authManager;
+    // 最近发起的平台授权：登录与绑定共用各平台的授权处理，结果只交给它一次
+    private static AuthAction startedAuth;
 
 
 
@@ -532,7 +534,7 @@ public class LoginManager2 {
      * Request Platform Auth(private)
      */
     private void startPlatformAuth(Activity activity, PlatformInfo.Platform platform, int authType, Bundle extra, final AuthCallback<Bundle> listener) {
-        authManager = new AuthAction();
+        authManager = startedAuth = new AuthAction();
         authManager
              .setPlatform(platform)
              .setAuthListener(new LoginAuthListener(UserType.toUserType(platform), listener))
@@ -727,7 +729,7 @@ public class LoginManager2 {
     }
 
     public void onActivityResult (Activity activity, int requestCode, int resultCode, Intent data) {
-        if (authManager != null) {
+        if (authManager != null && authManager == startedAuth) {
             authManager.handleActivityResult(activity, requestCode, resultCode, data);
         }
     }

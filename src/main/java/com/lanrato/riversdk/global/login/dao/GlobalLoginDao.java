@@ -58,7 +58,7 @@ public class GlobalLoginDao extends LoginDao {
     public void setPassword(Context context, String password) {
         String decry = password;
         if (StringUtils.isNotEmpty(password)){
-            decry = AesHelper.getInstance().decrypt(password);
+            decry = AesHelper.getInstance().encrypt(password);
         }
         ApplicationPrefUtils.putStringInFile(context, loginStorage, "PREF_PWD", decry);
     }
@@ -68,7 +68,7 @@ public class GlobalLoginDao extends LoginDao {
         String password = ApplicationPrefUtils.getStringInFile(context, loginStorage, "PREF_PWD", "");
         String encrypt = password;
         if (StringUtils.isNotEmpty(encrypt)){
-            encrypt = AesHelper.getInstance().encrypt(password);
+            encrypt = AesHelper.getInstance().decrypt(password);
         }
         return encrypt;
     }
@@ -148,7 +148,7 @@ public class GlobalLoginDao extends LoginDao {
                 String[] userinfo = accountList[i].split("-");
                 String username = userinfo[0];
                 String password = userinfo[1];
-                loginCredentialsList.add(new LoginCredentials(username, AesHelper.getInstance().encrypt(password)));
+                loginCredentialsList.add(new LoginCredentials(username, AesHelper.getInstance().decrypt(password)));
             }
         }
 
@@ -206,7 +206,7 @@ public class GlobalLoginDao extends LoginDao {
         if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
             return;
         }
-        String decry = AesHelper.getInstance().decrypt(password);
+        String decry = AesHelper.getInstance().encrypt(password);
         super.saveAccount(context, username, decry);
     }
 
