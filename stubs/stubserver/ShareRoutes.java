@@ -21,6 +21,8 @@ public final class ShareRoutes {
     /** share token -> the award it may claim (gameId|serverId|roleId|achievementId) */
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
     private static final Set<String> AWARDED = ConcurrentHashMap.newKeySet();
+    /** share token -> the picture uploaded with the share */
+    private static final Map<String, String> PICTURES = new ConcurrentHashMap<String, String>();
     /** loginAccount -> friends invited from the social center */
     private static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<String, Set<String>>();
 
@@ -42,6 +44,9 @@ public final class ShareRoutes {
                     }
                     String token = StubServer.md5(award(p) + System.nanoTime());
                     TOKENS.put(token, award(p));
+                    if (p.containsKey("pic")) {
+                        PICTURES.put(token, p.get("pic"));
+                    }
                     data.put("TITLE", p.get("roleName") + " got achievement " + achievementId);
                     data.put("DESCRIPTION", "Play with " + p.get("roleName") + " on server " + p.get("serverId"));
                     data.put("LINK", "http://127.0.0.1/fbapps/share/" + p.get("gameId") + "/" + achievementId);
@@ -60,7 +65,9 @@ public final class ShareRoutes {
                     if (!AWARDED.add(award)) {
                         return "award " + p.get("achievementId") + " already received";
                     }
-                    data.put("msg", "award " + p.get("achievementId") + " sent to " + p.get("roleName") + " on server " + p.get("serverId"));
+                    String picture = PICTURES.remove(p.get("token"));
+                    data.put("msg", "award " + p.get("achievementId") + " sent to " + p.get("roleName") + " on server " + p.get("serverId")
+                            + (picture == null ? "" : " with picture " + picture));
                     return null;
                 }
             });

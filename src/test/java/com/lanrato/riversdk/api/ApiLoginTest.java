@@ -73,6 +73,7 @@ public class ApiLoginTest extends ApiTestBase {
     @Test
     public void initAnswersTheGameWithItsConfig() {
         assertTrue(message(), message().startsWith("status=1 ") && message().contains("ptCode=global"));
+        assertTrue(message(), message().contains("pid=1001") && message().contains("channelId=googlePlay"));
     }
 
     @Test

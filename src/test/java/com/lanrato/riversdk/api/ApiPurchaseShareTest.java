@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -108,6 +112,12 @@ public class ApiPurchaseShareTest extends ApiTestBase {
     @Test
     public void awardShareGetsTheServersAward() throws Exception {
         FacebookDialogBase.setTestDone(true);
+        File picture = new File(activity.getCacheDir(), "award.jpg");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+        Answer withPicture = new Answer();
+        api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "A-8", Uri.fromFile(picture), "S1", "r-1", "Hero", withPicture);
+        assertTrue(withPicture.await().data.get("msg"), withPicture.data.get("msg").startsWith("award A-8 sent to Hero on server S1 with picture "));
+        // the next award without a picture sends none
         Answer answer = new Answer();
         api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "A-9", null, "S1", "r-1", "Hero", answer);
         assertEquals(Integer.valueOf(1), answer.await().status);

@@ -62,6 +62,7 @@ public class FacebookShare extends AwardShareBase {
 
     public void share(Activity activity, ShareAwardInfo shareAwardInfo, Uri uri, ResultCallback2 callback) {
         if (uri == null) {
+            imageUri = null;
             Bundle params = buildAwardParams(shareAwardInfo);
             requestServerTime(activity, params, callback);
         } else {
