@@ -1,7 +1,8 @@
 // Stand-in for the SDK's passport server (not reachable here): accounts live in memory for the life of
 // the test JVM. Every answer is computed from the request: guest login keeps one user per device
 // (loginId), register creates a name/password account, a platform login keeps one user per platform
-// credential, bind/unbind need the user's current login token, and each login issues new tokens.
+// credential, bind/unbind need the user's current login token, and each login issues new tokens. The update
+// check offers the package published here (publish()) when it is newer than the asking one.
 package stubserver;
 
 import org.json.JSONException;
@@ -46,6 +47,10 @@ public final class PassportRoutes {
             this.password = password;
         }
     }
+
+    /** the game's package published here (the stand-in's own setting): by default the app's version (its manifest names none) */
+    private static String publishedVersion = "";
+    private static String downloadUrl = "";
 
     private static final List<User> USERS = new ArrayList<User>();
     private static final Map<String, User> BY_DEVICE = new HashMap<String, User>();
@@ -194,15 +199,38 @@ public final class PassportRoutes {
         StubServer.route("/startup_login_cv", new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) throws Exception {
-                // no newer package than the one asking is ever published here
                 String version = request.params.get("packageVersion");
+                boolean newer = isNewer(publishedVersion, version == null ? "" : version);
                 JSONObject data = new JSONObject()
-                        .put("token_u", base64("0"))
-                        .put("token_v", base64(version == null ? "" : version))
-                        .put("token_d", base64(""));
+                        .put("token_u", base64(newer ? "1" : "0"))
+                        .put("token_v", base64(publishedVersion))
+                        .put("token_d", base64(downloadUrl));
                 return ok("success", data);
             }
         });
+    }
+
+    /** publishes a package of the game: its version (a whole number, as the SDK reads it) and its download URL */
+    public static void publish(String version, String url) {
+        publishedVersion = version;
+        downloadUrl = url;
+    }
+
+    /** compares the dot-separated numbers of two versions; a missing or empty number counts as 0 */
+    private static boolean isNewer(String version, String than) {
+        String[] a = version.split("\\.");
+        String[] b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long diff = number(a, i) - number(b, i);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d+") ? Long.parseLong(parts[i]) : 0;
     }
 
     /** the fields a platform login (or bind, which adds the user's uid and loginToken) signs, in order */
@@ -290,8 +318,13 @@ public final class PassportRoutes {
                 .put("data", data == null ? new JSONObject() : data).toString();
     }
 
+    /** base64 of the text's hex, as the SDK reads it (CryptoUtils.decodeBase64Text) */
     private static String base64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes());
+        StringBuilder hex = new StringBuilder();
+        for (byte b : text.getBytes()) {
+            hex.append(String.format("%02x", b));
+        }
+        return Base64.getEncoder().encodeToString(hex.toString().getBytes());
     }
 
     private static boolean isEmpty(String text) {

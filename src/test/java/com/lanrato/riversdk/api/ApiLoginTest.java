@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -26,8 +29,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.PassportRoutes;
 
 /** Init, the logins, bind/unbind, logout and the game's login-related callbacks, through RiverSDKApi. */
 public class ApiLoginTest extends ApiTestBase {
@@ -43,6 +50,30 @@ public class ApiLoginTest extends ApiTestBase {
     @Test
     public void initAnswersTheGameWithItsConfig() {
         assertTrue(message(), message().startsWith("status=1 ") && message().contains("ptCode=global"));
+    }
+
+    @Test
+    public void initOffersTheUpdateToANewerPublishedVersion() throws Exception {
+        final String title = ResourceUtils.getString(activity, "g1_sdk_update_dialog_text");
+        final Dialog[] update = new Dialog[1];
+        PassportRoutes.publish("2", "https://example.invalid/hxbb-2.apk");
+        try {
+            api.sqSDKInit(activity, new Answer());
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                        TextView text = shown.findViewById(ResourceUtils.getResourceId(activity, "tv_title"));
+                        update[0] = text != null && title.equals(text.getText().toString()) ? shown : update[0];
+                    }
+                    return update[0] != null;
+                }
+            });
+        } finally {
+            PassportRoutes.publish("", "");
+        }
+        assertTrue(update[0] != null && update[0].isShowing());
+        update[0].findViewById(ResourceUtils.getResourceId(activity, "tv_positive")).performClick();
+        assertEquals(Uri.parse("https://example.invalid/hxbb-2.apk"), nextStarted().getData());
     }
 
     @Test
