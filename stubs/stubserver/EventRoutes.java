@@ -1,7 +1,7 @@
 // Stand-in for the SDK's events API server (not reachable here): sdkInit, sdkInit/enterServer,
 // webview_op/pull, push/token, push/click and the log upload's sdkInit/createUpload. Answers are computed
-// from the request; a request missing its game or role fields gets result 0. No feature is switched on
-// for the game (no popup, float menu items, review prompt or preloaded pages).
+// from the request; a request missing its game or role fields gets result 0. Of the features, only the
+// float view is switched on for the game (no popup, review prompt or preloaded pages).
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -31,7 +31,9 @@ public final class EventRoutes {
                 if (isEmpty(request.params, "roleId")) {
                     return fail("roleId is empty");
                 }
-                return ok(new JSONObject());
+                String floatPage = StubServer.start().baseUrl() + "/gabres/platform/float.html?gameId="
+                        + request.params.get("gameId") + "&roleId=" + request.params.get("roleId");
+                return ok(new JSONObject().put("riverSdk", new JSONObject().put("sdk_state", "1").put("sdk_url", floatPage)));
             }
         });
         StubServer.route("/sdkInit/createUpload", new StubServer.Route() {

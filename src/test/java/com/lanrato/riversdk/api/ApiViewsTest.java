@@ -7,16 +7,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
+import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 
 import com.lanrato.riversdk.core.model.SdkInformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /** The SDK's screens the game opens through RiverSDKApi. */
 public class ApiViewsTest extends ApiTestBase {
@@ -60,9 +66,22 @@ public class ApiViewsTest extends ApiTestBase {
     }
 
     @Test
-    public void gameHelperOpensOnceARoleIsReported() throws Exception {
+    public void floatViewAndGameHelperOpenOnceARoleIsReported() throws Exception {
         guestLogin();
         api.sqSDKReportServerCode(activity, "S1", "r-1", "Hero");
+        final int floatViews = ResourceUtils.getResourceId(activity, "g1_floatview_contentview_id");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getWindow().getDecorView().findViewById(floatViews) != null;
+            }
+        });
+        ViewGroup container = activity.getWindow().getDecorView().findViewById(floatViews);
+        View floatView = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(floatView instanceof GlobalFloatView && floatView.isShown());
+        // a tap on its logo
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(GameHelperActivity.class.getName(), nextStarted().getComponent().getClassName());
         api.sqSDKOpenGameHelper(activity);
         assertEquals(GameHelperActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
