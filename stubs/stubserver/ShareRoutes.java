@@ -2,15 +2,19 @@
 // reachable here: its state lives in memory for the life of the test JVM. Every answer is computed from the
 // request, with the real server's checks in force: each request's sign (md5 of the sorted fields and the game's
 // share secret, SocialShareConfig.getSecretKey()), an award only for a share token this server handed out, and
-// one award per role and achievement. In the social center invites count as accepted; its share rewards
-// (social/share, social/reward) and gift exchange (exist_function 0) are not offered.
+// one award per role and achievement. In the social center invites count as accepted and reach the invite
+// rewards; a share (social/share) can then claim its reward once (social/reward), which lists it among the
+// user's rewards (social/reward_record). Gift exchange (exist_function 0) is not offered.
 package stubserver;
 
 import com.lanrato.riversdk.global.model.SocialShareConfig;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -23,6 +27,12 @@ public final class ShareRoutes {
     private static final Set<String> AWARDED = ConcurrentHashMap.newKeySet();
     /** loginAccount -> friends invited from the social center */
     private static final Map<String, Set<String>> INVITED = new ConcurrentHashMap<String, Set<String>>();
+    /** loginAccount|shareType of the social center's shares whose reward can be claimed */
+    private static final Set<String> SHARED = ConcurrentHashMap.newKeySet();
+    /** loginAccount|shareType -> the record of the share reward claimed */
+    private static final Map<String, JSONObject> CLAIMED = new ConcurrentHashMap<String, JSONObject>();
+    /** the invite rewards: how many accepted invites each one needs */
+    private static final int[] INVITE_TARGETS = {1, 3, 5};
 
     public static void register() {
         StubServer.route("/fbapps/common/time", new Signed() {
@@ -74,9 +84,70 @@ public final class ShareRoutes {
                 data.put("INVITE_MESSAGE", account + " invites you");
                 data.put("NOTICE_TITLE", "Social center");
                 data.put("NOTICE_MESSAGE", "Invite friends and share to earn rewards");
-                data.put("ACCEPT_TOTAL", INVITED.containsKey(account) ? INVITED.get(account).size() : 0);
-                data.put("FACEBOOK_SHARE_STATUS", 0).put("LINE_SHARE_STATUS", 0);
+                data.put("ACCEPT_TOTAL", accepted(account));
+                data.put("FACEBOOK_SHARE_STATUS", shareState(account, "FACEBOOK")).put("LINE_SHARE_STATUS", shareState(account, "LINE"));
                 return null;
+            }
+        });
+        StubServer.route("/fbapps/social/reward_list", new Signed() {
+            @Override
+            String data(Map<String, String> p, JSONObject data) throws Exception {
+                int accepted = accepted(p.get("loginAccount"));
+                JSONArray rewards = new JSONArray();
+                for (int target : INVITE_TARGETS) {
+                    rewards.put(new JSONObject().put("ID", target).put("NAME", target + "-invite gift").put("TARGET", target)
+                            .put("REWARD_STATE", accepted >= target ? 1 : 0).put("REWARD_STATE_DISPLAY", Math.min(accepted, target) + "/" + target));
+                }
+                data.put("reward_list", rewards);
+                return null;
+            }
+        });
+        StubServer.route("/fbapps/social/share", new Signed() {
+            @Override
+            String data(Map<String, String> p, JSONObject data) throws Exception {
+                String type = p.get("shareType");
+                if (!"FACEBOOK".equals(type) && !"LINE".equals(type)) {
+                    return "params error";
+                }
+                if (!CLAIMED.containsKey(p.get("loginAccount") + "|" + type)) {
+                    SHARED.add(p.get("loginAccount") + "|" + type);
+                }
+                data.put("shareType", type);
+                return null;
+            }
+        });
+        StubServer.route("/fbapps/social/reward", new Signed() {
+            @Override
+            String data(Map<String, String> p, JSONObject data) throws Exception {
+                String type = p.get("rewardType");
+                if (!SHARED.remove(p.get("loginAccount") + "|" + type)) {
+                    return "no " + type + " share reward to claim";
+                }
+                CLAIMED.put(p.get("loginAccount") + "|" + type, new JSONObject()
+                        .put("DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("NAME", type + " share reward")
+                        .put("REWARD_TYPE", 1).put("REWARD_TYPE_DISPLAY", "Share")
+                        .put("STATE_DISPLAY", "Sent to " + p.get("roleName") + " on server " + p.get("serverId")));
+                data.put("rewardType", type);
+                return null;
+            }
+        });
+        StubServer.route("/fbapps/social/reward_record", new Signed() {
+            @Override
+            String data(Map<String, String> p, JSONObject data) throws Exception {
+                JSONArray records = new JSONArray();
+                for (Map.Entry<String, JSONObject> claimed : CLAIMED.entrySet()) {
+                    if (claimed.getKey().startsWith(p.get("loginAccount") + "|")) {
+                        records.put(claimed.getValue());
+                    }
+                }
+                data.put("record_list", records);
+                return null;
+            }
+        });
+        StubServer.route("/fbapps/social/like", new Signed() {
+            @Override
+            String data(Map<String, String> p, JSONObject data) {
+                return isEmpty(p.get("loginAccount")) ? "params error" : null;
             }
         });
         StubServer.route("/fbapps/social/share_content", new Signed() {
@@ -144,6 +215,15 @@ public final class ShareRoutes {
             source.append(field.getKey()).append('=').append(field.getValue());
         }
         return StubServer.md5(source.append(new SocialShareConfig().getSecretKey()).toString());
+    }
+
+    private static int accepted(String account) {
+        return INVITED.containsKey(account) ? INVITED.get(account).size() : 0;
+    }
+
+    /** 0 not shared, 1 shared (its reward can be claimed), 2 reward claimed */
+    private static int shareState(String account, String type) {
+        return CLAIMED.containsKey(account + "|" + type) ? 2 : SHARED.contains(account + "|" + type) ? 1 : 0;
     }
 
     private static String award(Map<String, String> p) {

@@ -3,10 +3,16 @@ package com.lanrato.riversdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -18,6 +24,8 @@ import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
+import com.lanrato.riversdk.core.facebook.social.model.RewardItem;
+import com.lanrato.riversdk.core.facebook.social.model.RewardRecordItem;
 import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.purchase.PurchaseTest;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
@@ -56,6 +64,7 @@ public class ApiPurchaseShareTest extends ApiTestBase {
         FacebookDialogBase.setTestDone(false);
         LoginManager.setTestAccount(null);
         AccessToken.setCurrentAccessToken(null);
+        GraphRequest.setTestFriends(null);
     }
 
     @Test
@@ -136,16 +145,58 @@ public class ApiPurchaseShareTest extends ApiTestBase {
     @Test
     public void socialCenterOpensSignedInWithFacebook() throws Exception {
         LoginManager.setTestAccount("fb-center");
+        GraphRequest.setTestFriends(new JSONArray("[{\"id\":\"f1\",\"picture\":{\"data\":{}}},{\"id\":\"f2\",\"picture\":{\"data\":{}}}]"));
+        FacebookDialogBase.setTestDone(true);
         api.sqSDKPresentFacebookSocialCenter(activity, "S1", "r-1", "Hero");
         Intent intent = nextStarted();
         assertEquals(FacebookSocialActivity.class.getName(), intent.getComponent().getClassName());
         Activity center = Robolectric.buildActivity(FacebookSocialActivity.class, intent).setup().get();
-        final TextView name = center.findViewById(ResourceUtils.getResourceId(center, "tv_username"));
+        items(center, "gw_invitable_firends", 2);
+        assertEquals("fb-center", ((TextView) view(center, "tv_username")).getText().toString());
+        // both friends invited: the reward center shows 2 accepted invites
+        view(center, "ctv_select_all").performClick();
+        view(center, "btn_social_invite").performClick();
+        items(center, "gw_invitable_firends", 0);
+        ListView tabs = view(center, "lv_social_item");
+        tabs.performItemClick(null, 1, 1);
+        Adapter rewards = items(center, "gw_rewards", 3);
+        assertEquals(1, ((RewardItem) rewards.getItem(0)).getRewardState());
+        assertEquals(0, ((RewardItem) rewards.getItem(1)).getRewardState());
+        assertEquals("2/3", ((RewardItem) rewards.getItem(1)).getRewardText());
+        // a Facebook share can then claim its reward (1); claimed (2), it is among My rewards
+        ImageView share = view(center, "iv_facebook_share");
+        share.performClick();
+        shows(share, "i1_sdk_fb_social_facebook_get_btn");
+        share.performClick();
+        shows(share, "i1_sdk_fb_social_facebook_got_btn");
+        tabs.performItemClick(null, 2, 2);
+        Adapter mine = items(center, "lv_my_rewards", 1);
+        assertEquals("FACEBOOK share reward", ((RewardRecordItem) mine.getItem(0)).getName());
+    }
+
+    /** runs the main looper until the image shows that drawable */
+    private static void shows(final ImageView image, String drawable) throws Exception {
+        final int id = ResourceUtils.getDrawableId(image.getContext(), drawable);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return name.getText().length() > 0;
+                return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == id;
             }
         });
-        assertEquals("fb-center", name.getText().toString());
+        assertEquals(id, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    private static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(ResourceUtils.getResourceId(screen, id));
+    }
+
+    /** the items of the screen's list once it holds that many */
+    private static Adapter items(final Activity screen, final String list, final int count) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                AdapterView<?> view = view(screen, list);
+                return view != null && view.getAdapter() != null && view.getAdapter().getCount() == count;
+            }
+        });
+        return ((AdapterView<?>) view(screen, list)).getAdapter();
     }
 }
