@@ -526,7 +526,7 @@ public class FacebookWrapper {
                 });
         GameRequestContent.Builder builder = new GameRequestContent.Builder();
         StringBuilder all = new StringBuilder();
-        if (to != null) {
+        if (to != null && to.length > 0) {
             for (String str : to) {
                 all.append(str);
                 all.append(",");
