@@ -24,7 +24,7 @@ public class HttpClient {
     private static final long KEEP_ALIVE_SECONDS = 60;
 
     public static final class ClientBuilder {
-        private static a sharedParams = new a();
+        private a sharedParams = new a();
 
         /**
          * okhttp 拦截器
