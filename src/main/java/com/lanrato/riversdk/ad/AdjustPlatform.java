@@ -158,8 +158,6 @@ public class AdjustPlatform implements AdPlatform {
         config.setLogLevel(getRealLogLevel(adConfig.getLogLevel()));
         //延迟开启时间
         config.setDelayStart(adConfig.getDelayInitTime());
-        //创建环境
-        Adjust.onCreate(config);
 
         /**
          *   事件上报结果监听
@@ -199,11 +197,13 @@ public class AdjustPlatform implements AdPlatform {
                 data.put(ADID, eventFailureResponseData.adid);
                 data.put(MSG, eventFailureResponseData.message);
                 data.put(CALLBACK_ID, eventFailureResponseData.callbackId);
-                data.put(JSON_RESPONSE, eventFailureResponseData.jsonResponse.toString());
+                data.put(JSON_RESPONSE, eventFailureResponseData.jsonResponse == null ? null : eventFailureResponseData.jsonResponse.toString());
                 data.put(WILL_RETRY, eventFailureResponseData.willRetry ? "1" : "0");
                 listener.onEventTrackFailure(data);
             }
         });
+        //创建环境
+        Adjust.onCreate(config);
 
 
     }
