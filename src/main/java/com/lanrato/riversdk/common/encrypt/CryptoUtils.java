@@ -12,7 +12,7 @@ import java.util.TreeMap;
 public class CryptoUtils {
 
   private static int hexCharToValue(char aChar) {
-    return (byte) "0123456789ABCDEF".indexOf(aChar);
+    return (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(aChar));
   }
 
   public static byte[] hexToBytes(String string) {
