@@ -103,8 +103,12 @@ public class RiverLogger {
         }
 
         private static String getFileName() {
-            if (StringUtils.isEmpty(fileName)) {
-                fileName = getLogDir() + LOG_FILE_PREFIX + "_" + getDayText() + LOG_FILE_SUFFIX;
+            String name = getLogDir() + LOG_FILE_PREFIX + "_" + getDayText() + LOG_FILE_SUFFIX;
+            if (!name.equals(fileName)) {
+                if (!StringUtils.isEmpty(fileName)) {
+                    fileReady = false;
+                }
+                fileName = name;
             }
             return fileName;
         }
@@ -350,7 +354,10 @@ public class RiverLogger {
             if (writer == null) {
                 try {
                     if (!fileReady) {
-                        prepareFile(path, getDayText());
+                        fileReady = prepareFile(path, getDayText());
+                        if (writer != null) {
+                            return writer;
+                        }
                     }
                     writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path, true), "UTF-8"));
                     mainHandler.postDelayed(new Runnable() {
@@ -593,7 +600,7 @@ public class RiverLogger {
     }
 
     private static LogHandler getHandler() {
-        if (logHandler == null) {
+        if (logHandler == null && LogLooper.mainLogLooper() != null) {
             synchronized (handlerLock) {
                 if (logHandler == null) {
                     logHandler = new LogHandler(LogLooper.mainLogLooper());
@@ -627,6 +634,7 @@ public class RiverLogger {
 
     private static String cachedLogDir = "";
     private static final Object handlerLock = new Object();
+    private static volatile boolean startRequested;
 
 
     public static void setContext(Context context) {
@@ -634,7 +642,8 @@ public class RiverLogger {
     }
 
     public static boolean post(Runnable r) {
-        return getHandler().postCallback(r);
+        LogHandler handler = getHandler();
+        return handler != null && handler.postCallback(r);
     }
 
 
@@ -684,10 +693,10 @@ public class RiverLogger {
     }
 
     public static void resume2(Context context) {
-        if (context == null || initialized) {
+        if (context == null || !initialized) {
             return;
         }
-        LogLooper me = LogLooper.mainLogLooper();
+        LogLooper me = logHandler.looper;
         if (me.isQuit()) {
             appContext = context.getApplicationContext();
             me.resume();
@@ -696,6 +705,7 @@ public class RiverLogger {
 
     public static void start(Context context) {
         appContext = context.getApplicationContext();
+        startRequested = true;
         logExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -718,7 +728,11 @@ public class RiverLogger {
             }
             getHandler().sendMessage(level, tag, msg);
         } else {
-            start(appContext);
+            synchronized (handlerLock) {
+                if (!startRequested && appContext != null) {
+                    start(appContext);
+                }
+            }
             LogMessage message = new LogMessage();
             message.level = level;
             message.tag = tag;
