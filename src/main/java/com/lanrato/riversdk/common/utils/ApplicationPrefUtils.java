@@ -144,7 +144,11 @@ public class ApplicationPrefUtils {
         Map<String, ?> allMap = sp.getAll();
         Set<String> keys = allMap.keySet();
         for (String key : keys) {
-            String value = sp.getString(key, "");
+            Object raw = allMap.get(key);
+            if (!(raw instanceof String)) {
+                continue;
+            }
+            String value = (String) raw;
 
             map.put(key, value);
         }
