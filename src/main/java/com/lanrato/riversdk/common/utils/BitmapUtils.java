@@ -202,10 +202,9 @@ public class BitmapUtils {
             options2 -= 10;
             bm.compress(Bitmap.CompressFormat.JPEG, options2, baos);
         }
-        Bitmap newBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
-            newBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            baos.writeTo(fos);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
