@@ -138,6 +138,8 @@ public class FacebookShare extends AwardShareBase {
             if (!TextUtils.isEmpty(fromPath)) {
                 BitmapUtils.compressAndSave(fromPath);
                 NetworkClient.getInstance().uploadFile(activity, url, "pic", fromPath, entity, true, new UploadCallback(this));
+            } else {
+                callback.onFinished(0, "copy image failed");
             }
         }
 
