@@ -326,9 +326,9 @@ public abstract class RiverSdkBaseApi implements SDKApi, PurchaseBusinessFactory
                 LocaleConfigUtil.setAppLanguage(config.locale.getLanguage(),
                         config.locale.toString());
             } else {
-                String orientation = SdkInformation.getInstance().getOrientation();
-                LocaleConfigUtil.setAppLanguage(orientation, orientation + "-"
-                        + SdkInformation.getInstance().getModel());
+                Configuration deviceConfig = context.getResources().getConfiguration();
+                LocaleConfigUtil.setAppLanguage(deviceConfig.locale.getLanguage(),
+                        deviceConfig.locale.getLanguage() + "-" + deviceConfig.locale.getCountry());
             }
         }
 
