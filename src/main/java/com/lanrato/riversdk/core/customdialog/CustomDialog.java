@@ -229,6 +229,10 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void handleButtonAction(Activity activity, BtnParams btnParams) {
+        if (btnParams == null) {
+            dismiss();
+            return;
+        }
         String action = btnParams.getAction();
         String link = btnParams.getLink();
         dismiss();
