@@ -168,6 +168,9 @@ public class CustomDialogManager {
                                 .setOpenLinkAction(new CustomDialog.OpenLinkListener() {
                                     @Override
                                     public void openLink(Activity activity, String url, boolean openBrowserApp) {
+                                        if (linkOpener == null) {
+                                            return;
+                                        }
                                         if (openBrowserApp) {
                                             linkOpener.openBrowser(activity, url, true, true);
                                         } else {
