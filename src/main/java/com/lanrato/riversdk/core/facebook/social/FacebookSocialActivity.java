@@ -433,11 +433,17 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     }
 
     private void fbLike() {
+        if (mSocialInfo == null) {
+            return;
+        }
         requestServerLiked(this);
         WebViewUtil.openUrl(this, mSocialInfo.getFansPage());
     }
 
     private void fbShare(final Activity activity) {
+        if (mSocialInfo == null) {
+            return;
+        }
         if (mSocialInfo.getFacebookShareStatus() == 1) {
             requestServerGetReward(activity, "0",  "FACEBOOK");
         } else {
@@ -462,6 +468,9 @@ public class FacebookSocialActivity  extends BaseActivity implements View.OnClic
     }
 
     private void lineShare(final Activity activity) {
+        if (mSocialInfo == null) {
+            return;
+        }
         if (mSocialInfo.getLineShareStatus() == 1) {
             requestServerGetReward(activity, "0",  "LINE");
         } else {
