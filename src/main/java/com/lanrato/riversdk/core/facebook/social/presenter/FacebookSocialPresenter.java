@@ -96,6 +96,8 @@ public class FacebookSocialPresenter implements ActivityLifecycleListener {
                         friendList.add(friend);
                     }
                     callback.onSuccess(1, friendList);
+                } else {
+                    callback.onSuccess(1, new ArrayList<Friend>());
                 }
             }
 
@@ -138,6 +140,8 @@ public class FacebookSocialPresenter implements ActivityLifecycleListener {
                         friendList.add(friend);
                     }
                     callback.onSuccess(1, friendList);
+                } else {
+                    callback.onSuccess(1, new ArrayList<Friend>());
                 }
             }
 
