@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DotProgressBar extends RelativeLayout{
@@ -26,6 +27,7 @@ public class DotProgressBar extends RelativeLayout{
     private RelativeLayout progressBarContainer;
     private List<Double> mNumList;
     private double mCurrentCount;
+    private final List<ImageView> mDotViews = new ArrayList<>();
 
     public DotProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +40,8 @@ public class DotProgressBar extends RelativeLayout{
     public DotProgressBar(Context context) {
         super(context);
         mContext = context;
+        LayoutInflater.from( context ).inflate(ResourceUtils.getLayoutId(mContext, "i1_sdk_fb_social_dot_progress_view"), this);
+        initViewElement(context);
     }
 
     private void initViewElement( final Context context ){
@@ -80,6 +84,10 @@ public class DotProgressBar extends RelativeLayout{
                     }
 
                     boolean flag = false;
+                    for( ImageView oldDot : mDotViews ){
+                        progressBarContainer.removeView(oldDot);
+                    }
+                    mDotViews.clear();
                     for( Double num:mNumList ){
                         double o = (double)num/(maxAwardNum + 1);
                         ImageView reachImageView = new ImageView(mContext);
@@ -98,6 +106,7 @@ public class DotProgressBar extends RelativeLayout{
                         //校准位置（ImageView的一半）
                         reachImageView.setX((int)(o * progressBgWidth) - reachViewWidth/2);
                         progressBarContainer.addView(reachImageView, 3);
+                        mDotViews.add(reachImageView);
                     }
                     if( mCurrentCount == 0 ) {
                         currentView.setVisibility(INVISIBLE);
@@ -112,7 +121,7 @@ public class DotProgressBar extends RelativeLayout{
                             currentView.setVisibility(GONE);
                         }
                     }
-                    vto.removeOnPreDrawListener(this);
+                    loadingView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return false;
             }
