@@ -101,6 +101,7 @@ public class RewardCenterView extends BaseView implements AdapterView.OnItemClic
         if (rewardItemList != null && rewardItemList.size() > 0) {
             mRewardList.clear();
             mRewardList.addAll(rewardItemList);
+            initDoubleList();
             mAdapter.notifyDataSetChanged();
         }
     }
