@@ -95,10 +95,10 @@ public class FirebaseWrapper {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(configSettings);
 
         if (checkFirebaseAppStatus(activity)) {
             final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(configSettings);
             remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
