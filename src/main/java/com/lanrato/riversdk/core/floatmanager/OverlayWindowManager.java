@@ -181,8 +181,13 @@ public class OverlayWindowManager {
         if (view == null){
             return;
         }
-        if (windowManager != null) {
-            windowManager.removeViewImmediate(view);
+        try {
+            if (windowManager != null) {
+                windowManager.removeViewImmediate(view);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogHelper.e(TAG, "removeView error : " + e.getMessage());
         }
     }
 
