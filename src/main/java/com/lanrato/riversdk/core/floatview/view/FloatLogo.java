@@ -172,7 +172,7 @@ public class FloatLogo extends FrameLayout {
     }
 
     public static final class Builder {
-        private static FloatLogoParams params = new FloatLogoParams();
+        private final FloatLogoParams params = new FloatLogoParams();
 
         public FloatLogo build(Context context) {
             return new FloatLogo(context, params);
