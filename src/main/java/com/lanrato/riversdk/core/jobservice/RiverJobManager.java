@@ -107,7 +107,11 @@ public class RiverJobManager {
     }
 
     public void runJob(JobParameters jobParameters, JobTask.FinishListener finishListener) {
-        JobTask jobTask = jobs.get(jobParameters.getJobId());
+        JobTask jobTask;
+        synchronized (this) {
+            jobTask = jobs.get(jobParameters.getJobId());
+            jobs.remove(jobParameters.getJobId());
+        }
         if (jobTask == null) {
             return;
         }
@@ -132,6 +136,9 @@ public class RiverJobManager {
         }
         try {
             getJobScheduler().cancelAll();
+            synchronized (this) {
+                jobs.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
