@@ -63,6 +63,7 @@ public class KakaoShare extends AwardShareBase{
 
     public void share(Activity activity, ShareAwardInfo shareAwardInfo, Uri imgUri, ResultCallback2 callback) {
         if (imgUri == null) {
+            this.imageUri = null;
             requestServerTime(activity, buildAwardParams(shareAwardInfo), callback);
             return;
         }
