@@ -107,7 +107,17 @@ public class LogRequestUtils {
             String parts = jsonObject.optString("parts");
             int progress = 0;
             if (!TextUtils.isEmpty(parts)) {
-                progress = Integer.parseInt(parts.substring(parts.length() - 1));
+                int end = parts.length();
+                while (end > 0 && !Character.isDigit(parts.charAt(end - 1))) {
+                    end--;
+                }
+                int start = end;
+                while (start > 0 && Character.isDigit(parts.charAt(start - 1))) {
+                    start--;
+                }
+                if (start < end) {
+                    progress = Integer.parseInt(parts.substring(start, end));
+                }
             }
             return progress;
         } else {
