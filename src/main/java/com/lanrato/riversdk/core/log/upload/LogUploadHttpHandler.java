@@ -33,7 +33,7 @@ public class LogUploadHttpHandler extends HttpUploadHandler {
 
     @Override
     protected int getPartSize() {
-        if (uploadConfig != null && uploadConfig.getSliceSize() >= 0) {
+        if (uploadConfig != null && uploadConfig.getSliceSize() > 0) {
             return uploadConfig.getSliceSize() * 1024;
         } else {
             return LogRequestUtils.DEFAULT_PART_SIZE;
@@ -164,6 +164,7 @@ public class LogUploadHttpHandler extends HttpUploadHandler {
     }
 
     private void parseResponse() {
+        partResult = null;
         if (!TextUtils.isEmpty(responseBody)) {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
