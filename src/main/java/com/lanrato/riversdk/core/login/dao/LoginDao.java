@@ -313,7 +313,7 @@ public class LoginDao implements PreferenceAccessor {
             }
             boolean isRepeat = false;// 是否存在相同的用户名
             for (String temp : accountsItem) {
-                String[] item = temp.split("-");
+                String[] item = temp.split("-(?=[^-]*$)"); // 按最后一个 "-" 拆分：用户名可含 "-"，密码是 Base64，不含 "-"
                 String name = item[0];
                 String password = item[1];
 
@@ -346,6 +346,9 @@ public class LoginDao implements PreferenceAccessor {
             value = newAccount + ",";// 第一次插入
         }
 
+        if (value == null) {
+            return;
+        }
         ApplicationPrefUtils.putStringInFile(context, loginStorage, PREF_ACCOUNTS, value);
     }
 
@@ -389,7 +392,10 @@ public class LoginDao implements PreferenceAccessor {
             String[] accountsItem = accounts.split(",");
             if (accountsItem != null && accountsItem.length != 0) {
                 for (int i = 0; i < accountsItem.length; i++) {
-                    String[] item = accountsItem[i].split("-");
+                    String[] item = accountsItem[i].split("-(?=[^-]*$)"); // 按最后一个 "-" 拆分：用户名可含 "-"，密码是 Base64，不含 "-"
+                    if (item.length < 2) {
+                        continue;
+                    }
                     loginCredentials.add(new LoginCredentials(item[0], item[1]));
                 }
             }
@@ -883,7 +889,9 @@ public class LoginDao implements PreferenceAccessor {
         bundle.putString("PREF_LOGIN_TOKEN",loginToken);
         bundle.putString("PREF_GAME_TOKEN",gametoken);
         bundle.putString("PREF_LOGIN_TIMESTAMP",timeStamp);
-        bundle.putString("PREF_CUR_USERTYPE",userType.toString());
+        if (userType != null) {
+            bundle.putString("PREF_CUR_USERTYPE",userType.toString());
+        }
         bundle.putBoolean("PREF_ISBIND",isBind);
         setBundle2(context,bundle);
     }

@@ -145,7 +145,7 @@ public class GlobalLoginDao extends LoginDao {
             }
 
             for (int i = 0; i < accountList.length; i++) {
-                String[] userinfo = accountList[i].split("-");
+                String[] userinfo = accountList[i].split("-(?=[^-]*$)"); // 按最后一个 "-" 拆分：用户名可含 "-"，密码是 Base64，不含 "-"
                 String username = userinfo[0];
                 String password = userinfo[1];
                 loginCredentialsList.add(new LoginCredentials(username, AesHelper.getInstance().decrypt(password)));
