@@ -108,7 +108,9 @@ public class LoginManager2 {
                 requestPlatformAuth(activity, PlatformInfo.Platform.HUAWEI, authType, listener);
             } else {
                 LogHelper.e(TAG, "requestAuthHuaweiApi the params is empty!");
-                listener.onFailure(0, "the params is empty!");
+                if (listener != null) {
+                    listener.onFailure(0, "the params is empty!");
+                }
             }
         } else {
             requestPlatformAuth(activity, PlatformInfo.Platform.HUAWEI, authType, listener);
@@ -127,6 +129,7 @@ public class LoginManager2 {
                 requestPlatformAuth(activity, PlatformInfo.Platform.LINE, authType, listener);
             } else {
                 LogHelper.w(TAG, "requestAuthLineApi lineChannelId is empty!!!!");
+                listener.onFailure(0, "the params is empty!");
             }
         } else {
             requestPlatformAuth(activity, PlatformInfo.Platform.LINE, authType, listener);
@@ -153,7 +156,9 @@ public class LoginManager2 {
                 requestPlatformAuth(activity, PlatformInfo.Platform.NAVER, authType, listener);
             } else {
                 LogHelper.e(TAG, "requestAuthNaverApi the params is empty!");
-                listener.onFailure(0, "the params is empty!");
+                if (listener != null) {
+                    listener.onFailure(0, "the params is empty!");
+                }
             }
         } else {
             requestPlatformAuth(activity, PlatformInfo.Platform.NAVER, authType, listener);
@@ -179,6 +184,9 @@ public class LoginManager2 {
                 requestPlatformAuth(activity, PlatformInfo.Platform.TWITTER, authType, listener);
             } else {
                 LogHelper.w(TAG, "requestAuthTwitterApi consumerKey or consumerSecret is empty!!!!");
+                if (listener != null) {
+                    listener.onFailure(0, "the params is empty!");
+                }
             }
         } else {
             requestPlatformAuth(activity, PlatformInfo.Platform.TWITTER, authType, listener);
@@ -416,6 +424,7 @@ public class LoginManager2 {
                 requestPlatformAuth(activity, PlatformInfo.Platform.GOOGLEPLAY, authType, listener);
             } else {
                 LogHelper.w(TAG, "requestAuthGoogleApi serverClientId is empty!!!!");
+                listener.onFailure(0, "the params is empty!");
             }
         } else {
             requestPlatformAuth(activity, PlatformInfo.Platform.GOOGLEPLAY, authType, listener);
@@ -435,6 +444,9 @@ public class LoginManager2 {
                 startPlatformAuth(activity, PlatformInfo.Platform.FACEBOOK, authType, extra, listener);
             } else {
                 LogHelper.w(TAG, "requestAuthFacebookApi facebookAppId is empty!!!!");
+                if (listener != null) {
+                    listener.onFailure(0, "the params is empty!");
+                }
             }
         } else {
             startPlatformAuth(activity, PlatformInfo.Platform.FACEBOOK, authType, extra, listener);
