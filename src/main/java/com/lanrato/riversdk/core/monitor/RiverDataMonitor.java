@@ -607,6 +607,7 @@ public final class RiverDataMonitor implements IRiverDataMonitor {
             long throughTime = EventDao.getInstance().getThroughTimeInPeroid(mContext);
 
             mInterval = TRACK_PLAY_TIME_INTERVAL - throughTime;
+            mLastTrackPlayTime = System.currentTimeMillis() - throughTime;
 
             //在当前周期剩余的时间之后触发一次心跳上报
             mTrackPlayTimeHandler.sendEmptyMessageDelayed(MSG_TRACK_PLAY_TIME, mInterval);
