@@ -131,7 +131,10 @@ public class WebOperationTrackManager {
     }
 
     public void reportOperations() {
-        reportOperations(mOperationMap);
+        Map<String, List<String>> snapshot = new HashMap<>(mOperationMap);
+        mOperationMap.clear();
+        mCurrentOperationType = null;
+        reportOperations(snapshot);
     }
 
     public void reportThirdPartPayResult(String resutInfo) {
@@ -189,11 +192,12 @@ public class WebOperationTrackManager {
     }
 
     /**
-     * 按页面类型上报操作记录，完成后重置
+     * 按页面类型上报操作记录，完成后删除此前的数据库记录
      * @param operations
      */
     private void reportOperations(final Map<String, List<String>> operations) {
         LogHelper.i(TAG, "reportOperations");
+        final long reportTime = System.currentTimeMillis();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +209,7 @@ public class WebOperationTrackManager {
                     reportMap.put("operations", nodes);
                     RiverDataMonitor.getInstance().trackEvent(EventType.CUSTOM_SDK_UI, type, reportMap);
                 }
-                reset();
+                WebOperationsDao.getInstance().deleteBefore(reportTime);
             }
         });
     }
