@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.monitor.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -55,7 +56,11 @@ public class AopUtil {
         if (viewIdTag != null) {
             properties.put("view_id", viewIdTag);
         } else if (view.getId() != View.NO_ID) {
-            properties.put("view_id", view.getResources().getResourceEntryName(view.getId()));
+            try {
+                properties.put("view_id", view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                // 运行时生成的 id 没有对应的资源名
+            }
         }
 
         if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
