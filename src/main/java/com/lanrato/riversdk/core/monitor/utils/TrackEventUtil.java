@@ -45,17 +45,17 @@ public class TrackEventUtil {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         UserType userType = UserInfo.getInstance().getUserType();
         String userTypeStr = userType == null ? "" : userType.name();
-        publicParams.put("country", SdkInformation.getInstance().getModel());
+        publicParams.put("country", SdkInformation.getInstance().getCountry());
         publicParams.put("loginAccount", loginAccount);
         publicParams.put("userType", userTypeStr);
         publicParams.put("language", SdkInformation.getInstance().getOrientation());
         publicParams.put("battery", DeviceInfo.getBatteryLevel(RiverSDKApplicationProxy.getContext()));
 
         publicParams.put("isFirst", UserInfo.getInstance().getFirstRunFlag() + "");
-        publicParams.put("phoneModel", SdkInformation.getInstance().getDeviceSerial());
+        publicParams.put("phoneModel", SdkInformation.getInstance().getModel());
         publicParams.put("devicePlate", SdkInformation.getInstance().getDeviceId());
         publicParams.put("play_id", RiverDataMonitor.getInstance().getPlayId());
-        publicParams.put("osVersion", SdkInformation.getInstance().getManufacturer());
+        publicParams.put("osVersion", SdkInformation.getInstance().getOsVersion());
         publicParams.put("publishPlatForm", SdkInformation.getInstance().getUserBundle().getStringData("RiverSDK.PublishPlatform"));
         publicParams.put("sdkVersion", SdkInformation.getInstance().getPlatformVersionCode());
         publicParams.put("sdkVersionName", SdkInformation.getInstance().getPlatformVersionName());
@@ -66,7 +66,7 @@ public class TrackEventUtil {
         publicParams.put("netType", NetworkUtils.getNetworkType(RiverSDKApplicationProxy.getContext()));
 
         //timeZone
-        publicParams.put("timeZone", SdkInformation.getInstance().getOsVersion());
+        publicParams.put("timeZone", DeviceInfo.getTimeZone());
 
         publicParams.put("packageVersion", SdkInformation.getInstance().getGameChannel());
 
