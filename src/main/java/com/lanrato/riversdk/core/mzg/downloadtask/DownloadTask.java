@@ -161,6 +161,7 @@ public class DownloadTask {
             if (callback != null) {
                 callback.onFailure();
             }
+            return;
         }
         scheduleTask();
     }
