@@ -50,15 +50,16 @@ public abstract class BaseTaskHandler {
                 throw new IllegalStateException("current handler already started ...");
             }
             stopped = false;
-            if(this.executor != null){
-                executor.execute(taskRunnable);
-            }else{
-                taskRunnable.run();
-            }
+            taskRunnable.stopped = false;
             this.task.setState(TaskState.READY);
             this.task.setFileSize(getFileSize());
             if(this.listener != null){
                 this.listener.onReady(this.task);
+            }
+            if(this.executor != null){
+                executor.execute(taskRunnable);
+            }else{
+                taskRunnable.run();
             }
         }
     }
@@ -80,7 +81,7 @@ public abstract class BaseTaskHandler {
     }
 
     public void stop() {
-        if (TaskState.STOPPED == task.getState() || TaskState.FINISHED == task.getState() || TaskState.ERROR == task.getState()) {
+        if (task == null || TaskState.STOPPED == task.getState() || TaskState.FINISHED == task.getState() || TaskState.ERROR == task.getState()) {
             return;
         }
 
@@ -320,6 +321,9 @@ public abstract class BaseTaskHandler {
                 Thread.sleep(retryDelayMs);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+            }
+            if (stopped || task == null) {
+                return;
             }
             task.setState(TaskState.RETRYING);
             execute();
