@@ -87,11 +87,6 @@ public class NetTask {
         private NetTask task = new NetTask();
 
         public Builder addRequestHeader(String key, String value) {
-            try {
-                value = URLEncoder.encode(value,"utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             if (task.requestHeaders == null) {
                 task.requestHeaders = new HashMap<>();
             }
