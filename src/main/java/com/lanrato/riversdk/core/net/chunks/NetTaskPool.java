@@ -121,6 +121,7 @@ public class NetTaskPool {
         }
         NetTask task = waitingQueue.poll();
         if (task != null) {
+            runningCount.getAndIncrement();
             dispatch(task);
         }
     }
@@ -137,6 +138,7 @@ public class NetTaskPool {
             }
             runningTasks.remove(task.getName());
             runningCount.getAndDecrement();
+            startNext();
         }
         @Override
         public void onFinished(NetTask task) {
