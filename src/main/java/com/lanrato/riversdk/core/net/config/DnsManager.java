@@ -196,7 +196,7 @@ public class DnsManager {
                 for (InetAddress address : inetAddressList) {
                     updateIpConnectInfo(host, address.getHostAddress(), STATE_LOOKUP);
                 }
-                sortedAddressList = sortByGrade(inetAddressList, null);
+                sortedAddressList = sortByGrade(inetAddressList, ipInfoCache.get(host));
             }
         } catch (Exception e) {
             LogHelper.w(TAG, "sortInetAddressList error:" + e);
@@ -267,7 +267,7 @@ public class DnsManager {
 
                 float left = lhsInfo.getGrade();
                 float right = rhsInfo.getGrade();
-                return right > left ? 1 : -1;
+                return Float.compare(right, left);
             }
         });
         return sortList;
