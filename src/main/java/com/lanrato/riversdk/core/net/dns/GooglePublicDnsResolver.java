@@ -139,6 +139,9 @@ public class GooglePublicDnsResolver extends BaseDns {
             for (int i = 0; i < length; i++) {
                 JSONObject answer = answers.getJSONObject(i);
                 String data = answer.getString("data");
+                if (!NetworkUtils.isIPv4Address(data) && !NetworkUtils.isIPv6Address(data)) {
+                    continue;
+                }
                 InetAddress ipAddress = InetAddress.getByName(data);
                 byte[] address = ipAddress.getAddress();
                 if (NetworkUtils.isIPv4Address(data)) {
