@@ -1,12 +1,9 @@
 package com.lanrato.riversdk.core.purchase.model;
 
-import android.os.Build;
 
-import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 
-import java.util.Objects;
 
 public class OrderInfo implements Comparable<OrderInfo>{
 
@@ -313,14 +310,8 @@ public class OrderInfo implements Comparable<OrderInfo>{
 
     @Override
     public int hashCode() {
-        int hashCode = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
-            hashCode = Objects.hash(this.cpOrderId, this.transId);
-        } else {
-            hashCode = EncryptUtils.encrypt(this.cpOrderId + this.transId).hashCode();
-        }
-
-        return hashCode;
+        // equals 只要 sdk 订单号或游戏侧订单号任一相同即判定相等，哈希值必须与两者都无关
+        return 0;
     }
 
     @Override
