@@ -64,7 +64,7 @@ public class GameReviewManager {
                     return false;
                 }
             }
-            JSONObject showInfoJsonObject = jsonObject.optJSONObject("showInfo");
+            JSONObject showInfoJsonObject = jsonObject.getJSONObject("showInfo");
             Iterator<String> iteratorShow = showInfoJsonObject.keys();
             while (iteratorShow.hasNext()) {
                 sum++;
