@@ -135,12 +135,14 @@ public class SocialShareManager {
         authClient.setAuthListener(new AuthCallback<Bundle>() {
             @Override
             public void onSuccess(Bundle result) {
+                authClient = null;
                 //获取用户的好友信息
                 fetchFriends(context, result, callback);
             }
 
             @Override
             public void onCancel() {
+                authClient = null;
                 notifyCancel(context, callback);
             }
 
@@ -151,6 +153,7 @@ public class SocialShareManager {
 
             @Override
             public void onFailure(int error, String description) {
+                authClient = null;
                 notifyFailure(error, description, callback);
             }
         }).authorize(activity, 2);
@@ -331,10 +334,12 @@ public class SocialShareManager {
         if (authClient != null) {
             authClient.dispose(context);
             authClient = null;
-        } else if (currentShareHandler != null) {
+        }
+        if (currentShareHandler != null) {
             currentShareHandler.release(context);
             currentShareHandler = null;
-        } else if (currentAwardHandler != null) {
+        }
+        if (currentAwardHandler != null) {
             currentAwardHandler.init(context);
             currentAwardHandler = null;
         }
