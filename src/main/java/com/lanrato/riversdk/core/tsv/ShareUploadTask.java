@@ -46,6 +46,8 @@ class ShareUploadTask implements Runnable {
         if (!TextUtils.isEmpty(filePath)) {
             BitmapUtils.compressAndSave(filePath);
             NetworkClient.getInstance().upload(activity, url, "pic", filePath, entity, true, new ShareUploadCallback(this));
+        } else {
+            callback.onFinished(0, "copy image failed");
         }
     }
 }

@@ -45,6 +45,8 @@ public class TwitterShare extends BaseShare {
                     if (file.exists()) {
                         Uri newImgUri = FileProvider.getUriForFile(activity, FileUtil.getFileProviderAuthority(activity), file);
                         shareImageInternal(activity, content, newImgUri, callback);
+                    } else {
+                        reportResult(0, "copy image failed", callback);
                     }
                 }
             };
