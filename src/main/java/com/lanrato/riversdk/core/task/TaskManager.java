@@ -74,11 +74,13 @@ public class TaskManager implements TaskFinishListener{
             }
 
             // 判断这个任务是否已经完成了，
-            if(!task.isFinished()) {
-                // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
-                task.addAfterTask(currentTask);
-                // 需要等待依赖关系，所以不放入待执行队列。
-                hasPendingDependency.set(true);
+            synchronized (task) {
+                if(taskMap.contains(task) && !task.isFinished()) {
+                    // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
+                    task.addAfterTask(currentTask);
+                    // 需要等待依赖关系，所以不放入待执行队列。
+                    hasPendingDependency.set(true);
+                }
             }
         }
 
@@ -134,11 +136,13 @@ public class TaskManager implements TaskFinishListener{
         }
 
         // 判断这个任务是否已经完成了，
-        if(!task.isFinished()) {
-            // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
-            task.addAfterTask(currentTask);
-            // 需要等待依赖关系，所以不放入待执行队列。
-            hasPendingDependency.set(true);
+        synchronized (task) {
+            if(taskMap.contains(task) && !task.isFinished()) {
+                // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
+                task.addAfterTask(currentTask);
+                // 需要等待依赖关系，所以不放入待执行队列。
+                hasPendingDependency.set(true);
+            }
         }
 
         return this;
@@ -220,13 +224,18 @@ public class TaskManager implements TaskFinishListener{
         Task2 task = taskMap.get(dependszName);
 
         // 判断这个任务是否已经完成了，
-        if(task == null || task.isFinished()) {
+        if(task == null) {
             return this;
         }
-        // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
-        task.addAfterTask(currentTask);
-        // 需要等待依赖关系，所以不放入待执行队列。
-        hasPendingDependency.set(true);
+        synchronized (task) {
+            if(task.isFinished() || !taskMap.contains(task)) {
+                return this;
+            }
+            // 若未完成会依赖，已完成不会管。主要是早期的任务都会优先完成，即使一开始就添加了，也会执行完成。
+            task.addAfterTask(currentTask);
+            // 需要等待依赖关系，所以不放入待执行队列。
+            hasPendingDependency.set(true);
+        }
 
         return this;
     }
@@ -244,16 +253,18 @@ public class TaskManager implements TaskFinishListener{
             }
         }
 
-        if(taskMap.containsKey(task.getTaskName())) {
-            taskMap.remove(task.getTaskName());
-        }
+        synchronized (task) {
+            if(taskMap.containsKey(task.getTaskName())) {
+                taskMap.remove(task.getTaskName());
+            }
 
-        // 将原来完成的任务，移除，并放入启动队列
-        if (task.hasNext()) {
-            TaskSorter.sortByPriority(task.getAfterTasks());
-            // 任务无依赖了，可以启动
-            for (Task2 afterTask : task.getAfterTasks()) {
-                releaseAfterTask(task, afterTask);
+            // 将原来完成的任务，移除，并放入启动队列
+            if (task.hasNext()) {
+                TaskSorter.sortByPriority(task.getAfterTasks());
+                // 任务无依赖了，可以启动
+                for (Task2 afterTask : task.getAfterTasks()) {
+                    releaseAfterTask(task, afterTask);
+                }
             }
         }
 
