@@ -169,9 +169,12 @@ public class SDKWebChromeClient extends WebChromeClient {
 
     public Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (inImage == null) {
+            return null;
+        }
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public String getRealFilePath(Activity activity, final Uri uri) {
@@ -305,7 +308,7 @@ public class SDKWebChromeClient extends WebChromeClient {
                     return;
                 }
 
-                this.filePathCallback.onReceiveValue(new Uri[]{uri});
+                this.filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             }
         } catch (Exception ex) {
             ex.printStackTrace();
