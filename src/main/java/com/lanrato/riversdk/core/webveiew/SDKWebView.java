@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -190,8 +191,9 @@ public class SDKWebView extends WebView {
     public void initSetting() {
         WebSettings webSettings = getSettings();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Allow WebView can debug
-            setWebContentsDebuggingEnabled(true);
+            // Allow WebView can debug in debuggable builds
+            setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags
+                    & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // Alow the WebView can load the content of HTTPS and HTTP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
