@@ -53,7 +53,7 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
         // a profile request is answered at once, so its callback is not kept
         if (loginType != 2) {
-            pendingCallbacks.put(loginType, new SoftReference<>(listener));
+            pendingCallbacks.put(loginType == 1 ? 1 : 0, new SoftReference<>(listener));
         }
 
         // request code 60000 is login, 60001 is logout
