@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -116,7 +117,10 @@ public class ApiEventsTest extends ApiTestBase {
     public void gameEventReachesTheMonitor() throws Exception {
         String name = "boss_" + System.nanoTime();
         api.sqSDKTrackGameEvent("custom", name, "12");
-        assertEquals("12", appsFlyerEvent(name).get(name));
+        Map<String, Object> event = appsFlyerEvent(name);
+        assertEquals("12", event.get(name));
+        assertEquals(Build.MODEL, event.get("phoneModel"));
+        assertEquals(Build.VERSION.RELEASE, event.get("osVersion"));
     }
 
     @Test

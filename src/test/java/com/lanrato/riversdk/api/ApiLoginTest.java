@@ -25,6 +25,7 @@ import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.view.IContentView;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.global.login.GlobalLoginManager2;
+import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.junit.After;
@@ -178,13 +179,14 @@ public class ApiLoginTest extends ApiTestBase {
         Activity login = loginViewOfUserMode1(registered);
         login.findViewById(ResourceUtils.getResourceId(login, "btn_register")).performClick();
         View register = login.getWindow().getDecorView().findViewWithTag("GlobalRegisterView");
-        String name = "river" + System.nanoTime();
+        String name = "river-" + System.nanoTime();
         ((EditText) register.findViewById(ResourceUtils.getResourceId(login, "et_account"))).setText(name);
         for (String field : new String[]{"et_password", "et_confirm_password"}) {
             ((EditText) register.findViewById(ResourceUtils.getResourceId(login, field))).setText("Pass-1234");
         }
         register.findViewById(ResourceUtils.getResourceId(login, "btn_register")).performClick();
         assertEquals(Integer.valueOf(1), registered.await().status);
+        assertEquals(name, GlobalLoginDao.getInstance().getAccounts(activity).get(0).getUsername());
 
         Answer again = new Answer();
         Activity reopened = loginViewOfUserMode1(again);

@@ -131,6 +131,10 @@ public class ApiPurchaseShareTest extends ApiTestBase {
         api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "A-9", null, "S1", "r-1", "Hero", answer);
         assertEquals(Integer.valueOf(1), answer.await().status);
         assertEquals("award A-9 sent to Hero on server S1", answer.data.get("msg"));
+        // a picture that can't be read ends the share with a failure
+        Answer unreadable = new Answer();
+        api.sqSDKShareToSocialAPP(activity, SocialType.FACEBOOK_TYPE, "A-7", Uri.fromFile(new File(activity.getCacheDir(), "none.jpg")), "S1", "r-1", "Hero", unreadable);
+        assertEquals(Integer.valueOf(0), unreadable.await().status);
     }
 
     @Test
@@ -182,6 +186,12 @@ public class ApiPurchaseShareTest extends ApiTestBase {
         tabs.performItemClick(null, 2, 2);
         Adapter mine = items(center, "lv_my_rewards", 1);
         assertEquals("FACEBOOK share reward", ((RewardRecordItem) mine.getItem(0)).getName());
+        // signed out of Facebook the center gets no info: its like and share buttons do nothing
+        LoginManager.setTestAccount(null);
+        Activity signedOut = Robolectric.buildActivity(FacebookSocialActivity.class, intent).setup().get();
+        for (String button : new String[]{"iv_fb_like", "iv_facebook_share", "iv_line_share"}) {
+            view(signedOut, button).performClick();
+        }
     }
 
     /** runs the main looper until the image shows that drawable */
