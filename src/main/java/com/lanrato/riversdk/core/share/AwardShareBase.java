@@ -101,7 +101,7 @@ public class AwardShareBase extends WebRequestUtil {
 
     public void release(Context context) {
         if (socialClient != null) {
-            socialClient.login(context);
+            socialClient.release(context);
         }
     }
 

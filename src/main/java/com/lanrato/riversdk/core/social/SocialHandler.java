@@ -82,9 +82,9 @@ public abstract class SocialHandler implements ComponentHandler {
     }
     
     /**
-     * 上下文就绪时回调
+     * 释放资源
      */
-    public void onContextReady(Context context) {
+    public void release(Context context) {
         
     }
     

@@ -266,7 +266,7 @@ public class SocialManager extends ComponentRegistry {
         }
     }
     
-    public void onContextReady(Context context, SocialAction socialAction) {
+    public void release(Context context, SocialAction socialAction) {
         
         if (socialAction == null) {
             return;
@@ -276,7 +276,7 @@ public class SocialManager extends ComponentRegistry {
         PlatformInfo.Platform platform = socialAction.getPlatform();
         if (checker.checked(platform)) {
             SocialHandler handler = (SocialHandler) socialHandlers.get(platform);
-            handler.onContextReady(context);
+            handler.release(context);
         }
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseShare implements ShareTarget {
     @Override
     public void release(Context context) {
         if (platform != null) {
-            platform.login(context);
+            platform.release(context);
         }
     }
 }

@@ -131,7 +131,7 @@ public class SocialAction {
         SocialManager.getInstance().onActivityResult(activity, requestCode, resultCode, data, this);
     }
 
-    public void login(Context context) {
-        SocialManager.getInstance().onContextReady(context, this);
+    public void release(Context context) {
+        SocialManager.getInstance().release(context, this);
     }
 }

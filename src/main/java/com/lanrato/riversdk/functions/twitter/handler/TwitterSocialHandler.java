@@ -161,7 +161,7 @@ public class TwitterSocialHandler extends SocialHandler {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void release(Context context) {
         manager.release(context);
     }
 }

@@ -214,7 +214,7 @@ public class FacebookSocialPresenter implements ActivityLifecycleListener {
             authManager.dispose(activity.getApplicationContext());
         }
         if (socialManager != null) {
-            socialManager.login(activity.getApplicationContext());
+            socialManager.release(activity.getApplicationContext());
         }
     }
 
