@@ -245,7 +245,7 @@ public class GlobalSDKApi extends RiverSdkBaseApi {
     public void sqSDKBindPlatform(Activity activity, final UserType userType, final SDKCallback callback) {
         LogHelper.d(TAG, "sqSDKBindPlatform activity=" + activity + " userType=" + userType + " callback=" + callback);
         GlobalBindManagerImpl.getInstance()
-                .verifyThenUnbind(activity, userType, new RequestCallback<Map<String, String>>() {
+                .verifyThenBind(activity, userType, new RequestCallback<Map<String, String>>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         LogHelper.e(TAG, "bind error! userType = " + userType + " errorMsg=" + errorMsg);

@@ -340,7 +340,7 @@ public class SocialShareManager {
             currentShareHandler = null;
         }
         if (currentAwardHandler != null) {
-            currentAwardHandler.init(context);
+            currentAwardHandler.release(context);
             currentAwardHandler = null;
         }
     }

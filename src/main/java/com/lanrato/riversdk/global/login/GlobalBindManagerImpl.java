@@ -383,7 +383,7 @@ public class GlobalBindManagerImpl extends DefaultLoginManager {
 
     }
     
-    public void verifyThenUnbind(final Activity activity, final UserType userType, final RequestCallback<Map<String, String>> callback) {
+    public void verifyThenBind(final Activity activity, final UserType userType, final RequestCallback<Map<String, String>> callback) {
         GlobalLoginManager2.getInstance().verify(activity,userType,new RequestCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> params) {

@@ -42,7 +42,7 @@ public class FacebookAwardHandler extends BaseShareAwardHandler {
     }
 
     @Override
-    public void init(Context context) {
+    public void release(Context context) {
         FacebookShare.getInstance().release(context);
     }
 }

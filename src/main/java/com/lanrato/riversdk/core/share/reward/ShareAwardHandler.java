@@ -14,9 +14,9 @@ import com.lanrato.riversdk.core.share.ShareAwardInfo;
 public interface ShareAwardHandler {
 
     /**
-     * 初始化的方法
+     * 释放资源的方法
      */
-    public void init(Context context);
+    public void release(Context context);
 
     /**
      * 分享+领奖的方法。

@@ -41,7 +41,7 @@ public class SocialAwardHandler extends BaseShareAwardHandler {
     }
 
     @Override
-    public void init(Context context) {
+    public void release(Context context) {
         KakaoShare.getInstance().release(context);
     }
 }

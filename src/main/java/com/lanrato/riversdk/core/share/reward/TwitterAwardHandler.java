@@ -42,7 +42,7 @@ public class TwitterAwardHandler extends BaseShareAwardHandler {
     }
 
     @Override
-    public void init(Context context) {
+    public void release(Context context) {
         TwitterShare.getInstance().release(context);
     }
 
