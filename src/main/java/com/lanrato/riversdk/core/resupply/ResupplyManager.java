@@ -198,7 +198,7 @@ public class ResupplyManager {
         TaskExecutor.a().c(new Runnable() {
             @Override
             public void run() {
-                OrderDao.c(store, transId, orderId);
+                OrderDao.updateSDKOrderId(store, transId, orderId);
             }
         });
     }
@@ -214,7 +214,7 @@ public class ResupplyManager {
         TaskExecutor.a().c(new Runnable() {
             @Override
             public void run() {
-                OrderDao.a(store, transId, productId, localMoney, localCurrency);
+                OrderDao.updateProductDetails(store, transId, productId, localMoney, localCurrency);
             }
         });
     }
@@ -237,13 +237,13 @@ public class ResupplyManager {
                 if (orderInfo == null) {
                     return;
                 }
-                OrderInfo order = OrderDao.c(store, orderInfo.getTransId());
+                OrderInfo order = OrderDao.getOrderInfoByTransId(store, orderInfo.getTransId());
                 if (order == null) {
                     saveOrderInfoSync(orderInfo);
                 } else {
                     if (!hasValidPurchaseData(order)
                             && hasValidPurchaseData(orderInfo)) {
-                        OrderDao.a(store,
+                        OrderDao.updateProductDetails(store,
                                 orderInfo.getTransId(),
                                 orderInfo.getProductId(),
                                 orderInfo.getProductDetails().getPriceMicros(),
@@ -310,7 +310,7 @@ public class ResupplyManager {
         if (purchaseDataCache.get(gpOrderId) != null) {
             purchaseDataCache.get(gpOrderId).setConsumeStatus(consumeStatus);
         }
-        OrderDao.a(store, gpOrderId, consumeStatus);
+        OrderDao.updateConsumeStatusByOrderId(store, gpOrderId, consumeStatus);
     }
 
     private void removeStorePurchaseDataSync(String orderId) {
@@ -320,7 +320,7 @@ public class ResupplyManager {
         }
 
         purchaseDataCache.remove(orderId);
-        OrderDao.b(store, orderId);
+        OrderDao.delPurchaseDataByOrderId(store, orderId);
     }
 
     private void removeOrderAndDataSync(String developerPayload, String gpOrderId) {
@@ -394,7 +394,7 @@ public class ResupplyManager {
         if (orderInfoCache.get(transId) != null) {
             return orderInfoCache.get(transId);
         }
-        OrderInfo orderInfo = OrderDao.c(store, transId);
+        OrderInfo orderInfo = OrderDao.getOrderInfoByTransId(store, transId);
         putOrderInfoInMemory(orderInfo);
         return orderInfo;
     }
@@ -648,9 +648,9 @@ public class ResupplyManager {
         }
 
         //保存交易数据
-        StorePurchaseData spData = OrderDao.d(store, orderId);
+        StorePurchaseData spData = OrderDao.getPurchaseDataByOrderId(store, orderId);
         if (spData == null) {
-            OrderDao.a(store, storePurchaseData);
+            OrderDao.insertStorePurchaseData(store, storePurchaseData);
         } else {
             if (StringUtils.d(devPayload)) {
                 //更新 dev payload
@@ -671,7 +671,7 @@ public class ResupplyManager {
             purchaseDataCache.get(gpOrderId).setDeveloperPayload(rTransId);
         }
 
-        OrderDao.b(store, gpOrderId, rTransId);
+        OrderDao.updateDeveloperPayload(store, gpOrderId, rTransId);
     }
 
     private void saveStorePurchaseDataSync(final StorePurchaseData storePurchaseData) {
@@ -680,7 +680,7 @@ public class ResupplyManager {
             return;
         }
         purchaseDataCache.put(storePurchaseData.getOrderId(), storePurchaseData);
-        OrderDao.a(store, storePurchaseData);
+        OrderDao.insertStorePurchaseData(store, storePurchaseData);
     }
 
     private void putOrderInfoInMemory(OrderInfo orderInfo) {
@@ -702,7 +702,7 @@ public class ResupplyManager {
             return;
         }
         putOrderInfoInMemory(orderInfo);
-        OrderDao.a(store, orderInfo);
+        OrderDao.insertOrderInfo(store, orderInfo);
     }
 
     private void updateOrderStatusSync(String transId, int status) {
@@ -713,7 +713,7 @@ public class ResupplyManager {
         if (orderInfoCache.get(transId) != null) {
             orderInfoCache.get(transId).setStatus(status);
         }
-        OrderDao.b(store, transId, status);
+        OrderDao.updateOrderStatusByTransId(store, transId, status);
     }
 
     private void removeOrderInfoSync(String sdkOrderId) {
@@ -722,7 +722,7 @@ public class ResupplyManager {
             return;
         }
         orderInfoCache.remove(sdkOrderId);
-        OrderDao.a(store, sdkOrderId);
+        OrderDao.delOrderInfoByTransId(store, sdkOrderId);
     }
 
     private void trimOrderInfoCache() {
@@ -754,7 +754,7 @@ public class ResupplyManager {
             if (StringUtils.b(timestamp)) {
                 timestamp = storePurchaseData.getPurchaseTime();
             }
-            orderInfo = OrderDao.a(store, productId, timestamp);
+            orderInfo = OrderDao.matchOrderInfo(store, productId, timestamp);
             if (isOrderInfoValid(orderInfo)) {
                 storePurchaseData.setDeveloperPayload(orderInfo.getTransId());
                 putOrderInfoInMemory(orderInfo);
@@ -801,7 +801,7 @@ public class ResupplyManager {
                     orderInfo = getOrderInfoByTransId(storePurchaseData.getDeveloperPayload());
                 }
                 //保存交易数据
-                StorePurchaseData spData = OrderDao.d(store, orderId);
+                StorePurchaseData spData = OrderDao.getPurchaseDataByOrderId(store, orderId);
                 if (spData == null) {
                     saveStorePurchaseDataSync(storePurchaseData);
                 } else {
