@@ -137,7 +137,7 @@ public class ComponentRegistry {
         if (handlers.containsKey(platform)) return handlers.get(platform);
         ComponentHandler handler;
         String routePath = routes.get(platform);
-        if (StringUtils.b(routePath)) return null;
+        if (StringUtils.isEmpty(routePath)) return null;
         RouteCard card = Router.getInstance().createCard(routePath);
         if (card == null) return null;
         handler = (ComponentHandler) card.newInstance();

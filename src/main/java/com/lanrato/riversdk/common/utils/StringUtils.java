@@ -18,16 +18,6 @@ public class StringUtils {
         return !isEmpty(str);
     }
 
-    /** 同 {@link #isEmpty(CharSequence)} */
-    public static boolean b(CharSequence str) {
-        return isEmpty(str);
-    }
-
-    /** 同 {@link #isNotEmpty(CharSequence)} */
-    public static boolean d(CharSequence str) {
-        return isNotEmpty(str);
-    }
-
     public static boolean isEqual(String a, String b) {
         return TextUtils.equals(a, b);
     }
@@ -45,10 +35,6 @@ public class StringUtils {
         } catch (Exception e) {
             return String.valueOf(obj);
         }
-    }
-
-    public static String a(Object obj) {
-        return toJson(obj);
     }
 
     public static String describe(Object obj) {

@@ -57,23 +57,8 @@ public class TaskExecutor {
         return instance;
     }
 
-    /** 同 {@link #getInstance()} */
-    public static TaskExecutor a() {
-        return getInstance();
-    }
-
-    /** 同 {@link #execute(Runnable)} */
-    public void a(Runnable runnable) {
-        execute(runnable);
-    }
-
-    /** 同 {@link #runOnUiThread(Runnable)} */
-    public void b(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     /** 在单线程队列中按提交顺序执行 */
-    public void c(Runnable runnable) {
+    public void executeInOrder(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

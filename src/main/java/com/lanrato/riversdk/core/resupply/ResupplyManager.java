@@ -73,7 +73,7 @@ public class ResupplyManager {
     public void init(Context context) {
         LogHelper.d(TAG, "init context=" + context);
         store = new OrderStore(context);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 loadPurchaseDataFromStore();
@@ -86,7 +86,7 @@ public class ResupplyManager {
 
     public void saveStorePurchaseData(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseData storePurchaseData=" + storePurchaseData);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 saveStorePurchaseDataSync(storePurchaseData);
@@ -96,7 +96,7 @@ public class ResupplyManager {
 
     public void saveOrderInfo(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "saveOrderInfo orderInfo=" + orderInfo);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 saveOrderInfoSync(orderInfo);
@@ -130,7 +130,7 @@ public class ResupplyManager {
                 }
             }
         };
-        TaskExecutor.a().c(addTaskRunnable);
+        TaskExecutor.getInstance().executeInOrder(addTaskRunnable);
     }
 
     public void addTask(final StorePurchaseData storePurchaseData) {
@@ -153,12 +153,12 @@ public class ResupplyManager {
             }
         };
 
-        TaskExecutor.a().c(addTaskRunnable);
+        TaskExecutor.getInstance().executeInOrder(addTaskRunnable);
     }
 
     public void updateConsumeStatus(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatus storePurchaseData=" + storePurchaseData);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateConsumeStatusSync(storePurchaseData);
@@ -171,7 +171,7 @@ public class ResupplyManager {
         if (storePurchaseDataList == null || storePurchaseDataList.size() == 0) {
             return;
         }
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateConsumeStatusBatchSync(storePurchaseDataList);
@@ -185,7 +185,7 @@ public class ResupplyManager {
             return false;
         }
 
-        boolean isPayloadMissing = !StringUtils.d(storePurchaseData.getDeveloperPayload());
+        boolean isPayloadMissing = !StringUtils.isNotEmpty(storePurchaseData.getDeveloperPayload());
         if (isPayloadMissing) {
             return fixMissingDevPayload(storePurchaseData) != null;
         } else {
@@ -195,7 +195,7 @@ public class ResupplyManager {
 
     public void updateSDKOrderIdAsync(final String transId, final String orderId) {
         LogHelper.d(TAG, "updateSDKOrderIdAsync transId=" + transId + " orderId=" + orderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 OrderDao.updateSDKOrderId(store, transId, orderId);
@@ -211,7 +211,7 @@ public class ResupplyManager {
                 + " productId=" + productId
                 + " localMoney=" + localMoney
                 + " localCurrency=" + localCurrency);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 OrderDao.updateProductDetails(store, transId, productId, localMoney, localCurrency);
@@ -221,7 +221,7 @@ public class ResupplyManager {
 
     public void updateOrderStatus(final String transId, final int status) {
         LogHelper.d(TAG, "updateOrderStatus transId=" + transId + " status=" + status);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateOrderStatusSync(transId, status);
@@ -231,7 +231,7 @@ public class ResupplyManager {
 
     public void updateOrderStatusOrInsert(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "updateOrderStatusOrInsert orderInfo=" + orderInfo);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 if (orderInfo == null) {
@@ -257,7 +257,7 @@ public class ResupplyManager {
 
     public void removeOrderInfo(final String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + sdkOrderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 removeOrderInfoSync(sdkOrderId);
@@ -267,7 +267,7 @@ public class ResupplyManager {
 
     public void removeOrderAndPurData(final String developerPayload, final String gpOrderId) {
         LogHelper.d(TAG, "removeOrderAndPurData developerPayload=" + developerPayload + " gpOrderId=" + gpOrderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 removeOrderAndDataSync(developerPayload, gpOrderId);
@@ -289,7 +289,7 @@ public class ResupplyManager {
 
     private void updateConsumeStatusSync(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatusSync storePurchaseData=" + storePurchaseData);
-        if (storePurchaseData == null || StringUtils.b(storePurchaseData.getOrderId())) {
+        if (storePurchaseData == null || StringUtils.isEmpty(storePurchaseData.getOrderId())) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class ResupplyManager {
 
     private void updateConsumeStatusSync(String gpOrderId, int consumeStatus) {
         LogHelper.d(TAG, "updateConsumeStatusSync gpOrderId=" + gpOrderId + " consumeStatus=" + consumeStatus);
-        if (StringUtils.b(gpOrderId)) {
+        if (StringUtils.isEmpty(gpOrderId)) {
             return;
         }
         if (purchaseDataCache.get(gpOrderId) != null) {
@@ -315,7 +315,7 @@ public class ResupplyManager {
 
     private void removeStorePurchaseDataSync(String orderId) {
         LogHelper.d(TAG, "removeStorePurchaseDataSync googleOrderId=" + orderId);
-        if (StringUtils.b(orderId)) {
+        if (StringUtils.isEmpty(orderId)) {
             return;
         }
 
@@ -376,7 +376,7 @@ public class ResupplyManager {
     }
 
     private boolean isOrderInfoValid(OrderInfo orderInfo) {
-        return orderInfo != null && StringUtils.d(orderInfo.getTransId());
+        return orderInfo != null && StringUtils.isNotEmpty(orderInfo.getTransId());
     }
 
     private boolean isTaskQueueEmpty() {
@@ -388,7 +388,7 @@ public class ResupplyManager {
      */
     public OrderInfo getOrderInfoByTransId(String transId) {
         LogHelper.d(TAG, "getOrderInfoByTransId transId=" + transId);
-        if (StringUtils.b(transId)) {
+        if (StringUtils.isEmpty(transId)) {
             return null;
         }
         if (orderInfoCache.get(transId) != null) {
@@ -435,7 +435,7 @@ public class ResupplyManager {
                 getPendingOrderInfos();
             }
         };
-        TaskExecutor.a().c(queryRunnable);
+        TaskExecutor.getInstance().executeInOrder(queryRunnable);
     }
 
     private void showRemindDialog(Activity activity, final String message, final ResupplyServiceCallback<JSONObject> contactAction) {
@@ -474,7 +474,7 @@ public class ResupplyManager {
         }
         if (runningTasks.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask is running!!!");
-            LogHelper.e(TAG, "deliverTask:" + StringUtils.a(deliverTask));
+            LogHelper.e(TAG, "deliverTask:" + StringUtils.toJson(deliverTask));
             return;
         }
         redeliverTask(deliverTask);
@@ -488,7 +488,7 @@ public class ResupplyManager {
             purchaseMode = deliverTask.getResupplyInfo().getOrderInfo().getPurchaseMode();
         }
         //如果 purchaseMode 参数缺失，根据 developerPayload 重新下发类型 2 异步交易
-        if (StringUtils.b(purchaseMode)) {
+        if (StringUtils.isEmpty(purchaseMode)) {
             if (isTransactionValid(deliverTask.getResupplyInfo().getStorePurchaseData().getDeveloperPayload())) {
                 purchaseMode = "2";
             }
@@ -517,7 +517,7 @@ public class ResupplyManager {
                     }
                 }
             };
-            TaskExecutor.a().b(callbackRunnable);
+            TaskExecutor.getInstance().runOnUiThread(callbackRunnable);
         }
 
         dispatchNextTask();
@@ -615,7 +615,7 @@ public class ResupplyManager {
         String devPayload = storePurchaseData.getDeveloperPayload();
         OrderInfo orderInfo = null;
         String orderId = storePurchaseData.getOrderId();
-        if (StringUtils.d(devPayload)) {
+        if (StringUtils.isNotEmpty(devPayload)) {
             orderInfo = getOrderInfoByTransId(devPayload);
         } else {
             orderInfo = fixMissingDevPayload(storePurchaseData);
@@ -623,7 +623,7 @@ public class ResupplyManager {
             devPayload = storePurchaseData.getDeveloperPayload();
         }
         // isOrderInfoValid 其实就是判断 devPayload 是否有效
-        if (!isOrderInfoValid(orderInfo) && StringUtils.d(storePurchaseData.getDeveloperPayload())) {
+        if (!isOrderInfoValid(orderInfo) && StringUtils.isNotEmpty(storePurchaseData.getDeveloperPayload())) {
             orderInfo = new OrderInfo();
             orderInfo.setTransId(storePurchaseData.getDeveloperPayload());
             orderInfo.setTimestamp(storePurchaseData.getTimestamp());
@@ -632,14 +632,14 @@ public class ResupplyManager {
 
         DeliverTask deliverTask = new DeliverTask(storePurchaseData.getOrderId(),
                 new ResupplyInfo(orderInfo, storePurchaseData));
-        LogHelper.e(TAG, "DeliverTask:" + StringUtils.a(deliverTask));
+        LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJson(deliverTask));
         if (taskQueue.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask already in queue!!!");
             return;
         }
         if (orderInfo != null && orderInfo.getStatus() >= 1) {
             LogHelper.e(TAG, "order already deliver!!!");
-            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.a(deliverTask.getResupplyInfo()));
+            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJson(deliverTask.getResupplyInfo()));
             if (storePurchaseData.getConsumeStatus() == 1) {
                 LogHelper.d(TAG, "clear invalid info!!!");
                 removeOrderAndDataSync(devPayload, orderId);
@@ -652,7 +652,7 @@ public class ResupplyManager {
         if (spData == null) {
             OrderDao.insertStorePurchaseData(store, storePurchaseData);
         } else {
-            if (StringUtils.d(devPayload)) {
+            if (StringUtils.isNotEmpty(devPayload)) {
                 //更新 dev payload
                 updateDeveloperPayload(orderId, devPayload);
             }
@@ -676,7 +676,7 @@ public class ResupplyManager {
 
     private void saveStorePurchaseDataSync(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseDataSync storePurchaseData=" + storePurchaseData);
-        if (storePurchaseData == null || StringUtils.b(storePurchaseData.getOrderId())) {
+        if (storePurchaseData == null || StringUtils.isEmpty(storePurchaseData.getOrderId())) {
             return;
         }
         purchaseDataCache.put(storePurchaseData.getOrderId(), storePurchaseData);
@@ -707,7 +707,7 @@ public class ResupplyManager {
 
     private void updateOrderStatusSync(String transId, int status) {
         LogHelper.d(TAG, "updateOrderStatusSync transId=" + transId + " status=" + status);
-        if (StringUtils.b(transId) || status < -1 || status > 2) {
+        if (StringUtils.isEmpty(transId) || status < -1 || status > 2) {
             return;
         }
         if (orderInfoCache.get(transId) != null) {
@@ -718,7 +718,7 @@ public class ResupplyManager {
 
     private void removeOrderInfoSync(String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfoSync sdkOrderId=" + sdkOrderId);
-        if (StringUtils.b(sdkOrderId)) {
+        if (StringUtils.isEmpty(sdkOrderId)) {
             return;
         }
         orderInfoCache.remove(sdkOrderId);
@@ -748,10 +748,10 @@ public class ResupplyManager {
     private OrderInfo fixMissingDevPayload(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "fixMissingDevPayload storePurchaseData=" + storePurchaseData);
         OrderInfo orderInfo = null;
-        if (StringUtils.b(storePurchaseData.getDeveloperPayload())) {
+        if (StringUtils.isEmpty(storePurchaseData.getDeveloperPayload())) {
             String productId = storePurchaseData.getProductId();
             String timestamp = storePurchaseData.getTimestamp();
-            if (StringUtils.b(timestamp)) {
+            if (StringUtils.isEmpty(timestamp)) {
                 timestamp = storePurchaseData.getPurchaseTime();
             }
             orderInfo = OrderDao.matchOrderInfo(store, productId, timestamp);
@@ -772,7 +772,7 @@ public class ResupplyManager {
     }
 
     private void dispatchNextTaskAsync() {
-        TaskExecutor.a().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dispatchNextTask();
@@ -805,7 +805,7 @@ public class ResupplyManager {
                 if (spData == null) {
                     saveStorePurchaseDataSync(storePurchaseData);
                 } else {
-                    if (StringUtils.d(devPayload)) {
+                    if (StringUtils.isNotEmpty(devPayload)) {
                         //更新 dev payload
                         updateDeveloperPayload(orderId, devPayload);
                     }
@@ -818,7 +818,7 @@ public class ResupplyManager {
                 dispatchNextTask();
             }
         };
-        TaskExecutor.a().c(runnable);
+        TaskExecutor.getInstance().executeInOrder(runnable);
     }
 
     public void showResupplyDialog(final Activity activity, final StorePurchaseData data, final ResupplyServiceCallback<JSONObject> contactAction) {
