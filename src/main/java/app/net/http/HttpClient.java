@@ -1,7 +1,8 @@
 package app.net.http;
 
 import com.lanrato.riversdk.net.okhttp.plus.logging.HttpLoggingInterceptor;
-import com.lanrato.riversdk.net.okhttp.plus.model.a;
+import com.lanrato.riversdk.net.okhttp.plus.body.ProgressBodies;
+import com.lanrato.riversdk.net.okhttp.plus.model.HttpClientParams;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,24 +21,24 @@ import app.net.http.listener.ListenerFactory;
 
 public class HttpClient {
     private OkHttpClient client;
-    private a params;
+    private HttpClientParams params;
     private static final long KEEP_ALIVE_SECONDS = 60;
 
     public static final class ClientBuilder {
-        private a sharedParams = new a();
+        private HttpClientParams sharedParams = new HttpClientParams();
 
         /**
          * okhttp 拦截器
          * **/
         public ClientBuilder addOkHttpInterceptor(Interceptor... interceptors) {
-            sharedParams.a(interceptors);
+            sharedParams.addInterceptors(interceptors);
             return this;
         }
         /**
          * okhttp 网络拦截器
          * **/
         public ClientBuilder addOkHttpNetInterceptor(Interceptor... interceptors) {
-            sharedParams.b(interceptors);
+            sharedParams.addNetworkInterceptors(interceptors);
             return this;
         }
 
@@ -46,32 +47,32 @@ public class HttpClient {
         }
 
         public ClientBuilder setConnectTimeout(int connectTimeout) {
-            sharedParams.a(connectTimeout);
+            sharedParams.setConnectTimeout(connectTimeout);
             return this;
         }
 
         public ClientBuilder setCookie(boolean isSave) {
-            sharedParams.a(isSave);
+            sharedParams.setSaveCookie(isSave);
             return this;
         }
 
         public ClientBuilder setDebug(boolean isDebug) {
-            sharedParams.b(isDebug);
+            sharedParams.setDebug(isDebug);
             return this;
         }
 
         public ClientBuilder setDns(Dns dns) {
-            sharedParams.a(dns);
+            sharedParams.setDns(dns);
             return this;
         }
 
         public ClientBuilder setReadTimeout(int readTimeout) {
-            sharedParams.b(readTimeout);
+            sharedParams.setReadTimeout(readTimeout);
             return this;
         }
 
         public ClientBuilder setWriteTimeout(int writeTimeout) {
-            sharedParams.c(writeTimeout);
+            sharedParams.setWriteTimeout(writeTimeout);
             return this;
         }
     }
@@ -81,23 +82,23 @@ public class HttpClient {
         builder.connectionPool(new ConnectionPool(5, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS));
 
         /** timeout */
-        builder.connectTimeout(params.a(), TimeUnit.SECONDS);
-        builder.readTimeout(params.e(), TimeUnit.SECONDS);
-        builder.writeTimeout(params.f(), TimeUnit.SECONDS);
+        builder.connectTimeout(params.getConnectTimeout(), TimeUnit.SECONDS);
+        builder.readTimeout(params.getReadTimeout(), TimeUnit.SECONDS);
+        builder.writeTimeout(params.getWriteTimeout(), TimeUnit.SECONDS);
 
         /** dns */
-        if (params.b() != null) builder.dns(params.b());
+        if (params.getDns() != null) builder.dns(params.getDns());
 
         //事件监听工厂
         builder.eventListenerFactory(ListenerFactory.factory);
 
         //添加拦截器 okhttp拦截器
-        Interceptor[] interceptors = params.c();
+        Interceptor[] interceptors = params.getInterceptors();
         if (interceptors != null && interceptors.length > 0)
             for (Interceptor interceptor : interceptors)
                 builder.addInterceptor(interceptor);
         //网络拦截器
-        Interceptor[] netInterceptors = params.d();
+        Interceptor[] netInterceptors = params.getNetworkInterceptors();
         if (netInterceptors != null && netInterceptors.length > 0)
             for (Interceptor interceptor : netInterceptors)
                 builder.addNetworkInterceptor(interceptor);
@@ -110,7 +111,7 @@ public class HttpClient {
         return client;
     }
 
-    private HttpClient(a params) {
+    private HttpClient(HttpClientParams params) {
         super();
         this.params = params;
         buildClient();
@@ -139,7 +140,7 @@ public class HttpClient {
 
     public Call downloadAsync(String url, final DownloadListener listener) {
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient client = com.lanrato.riversdk.net.okhttp.plus.body.a.a(this.client, listener);
+        OkHttpClient client = ProgressBodies.withDownloadProgress(this.client, listener);
         Call call = client.newCall(request);
         call.enqueue(listener);
         return call;

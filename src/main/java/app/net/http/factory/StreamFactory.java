@@ -9,6 +9,7 @@ import java.util.Map;
 
 import app.net.http.callback.BaseCallback;
 import app.net.http.progress.ParserCallback;
+import com.lanrato.riversdk.net.okhttp.plus.body.ProgressBodies;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -56,7 +57,7 @@ public class StreamFactory<T> extends UploadFactory<T> {
         }
         RequestBody requestBody = body.build();
         if (callback instanceof ParserCallback) {
-            requestBody = com.lanrato.riversdk.net.okhttp.plus.body.a.a(requestBody, (ParserCallback) callback);
+            requestBody = ProgressBodies.withUploadProgress(requestBody, (ParserCallback) callback);
         }
         return builder.url(url).post(requestBody).build();
     }

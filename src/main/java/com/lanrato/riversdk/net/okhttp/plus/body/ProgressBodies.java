@@ -21,10 +21,10 @@ import okio.Okio;
 /**
  * 上报进度的请求体/响应体
  */
-public class a {
+public class ProgressBodies {
 
     /** 下载：返回在响应体读取时上报进度的 client */
-    public static OkHttpClient a(OkHttpClient client, final DownloadListener listener) {
+    public static OkHttpClient withDownloadProgress(OkHttpClient client, final DownloadListener listener) {
         return client.newBuilder().addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -53,7 +53,7 @@ public class a {
     }
 
     /** 上传：写出请求体时上报进度 */
-    public static RequestBody a(final RequestBody body, final ParserCallback callback) {
+    public static RequestBody withUploadProgress(final RequestBody body, final ParserCallback callback) {
         return new RequestBody() {
             @Override
             public MediaType contentType() {

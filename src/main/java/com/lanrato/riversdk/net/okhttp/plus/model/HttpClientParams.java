@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
 /**
  * HttpClient 的构建参数：超时(秒)、dns、拦截器、cookie 与调试开关
  */
-public class a {
+public class HttpClientParams {
     private int connectTimeout = 15;
     private int readTimeout = 15;
     private int writeTimeout = 15;
@@ -20,59 +20,59 @@ public class a {
     private final List<Interceptor> interceptors = new ArrayList<>();
     private final List<Interceptor> netInterceptors = new ArrayList<>();
 
-    public void a(Interceptor... list) {
+    public void addInterceptors(Interceptor... list) {
         interceptors.addAll(Arrays.asList(list));
     }
 
-    public void b(Interceptor... list) {
+    public void addNetworkInterceptors(Interceptor... list) {
         netInterceptors.addAll(Arrays.asList(list));
     }
 
-    public void a(int connectTimeout) {
+    public void setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
     }
 
-    public void b(int readTimeout) {
+    public void setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
     }
 
-    public void c(int writeTimeout) {
+    public void setWriteTimeout(int writeTimeout) {
         this.writeTimeout = writeTimeout;
     }
 
-    public void a(boolean saveCookie) {
+    public void setSaveCookie(boolean saveCookie) {
         this.saveCookie = saveCookie;
     }
 
-    public void b(boolean debug) {
+    public void setDebug(boolean debug) {
         this.debug = debug;
     }
 
-    public void a(Dns dns) {
+    public void setDns(Dns dns) {
         this.dns = dns;
     }
 
-    public int a() {
+    public int getConnectTimeout() {
         return connectTimeout;
     }
 
-    public Dns b() {
+    public Dns getDns() {
         return dns;
     }
 
-    public Interceptor[] c() {
+    public Interceptor[] getInterceptors() {
         return interceptors.toArray(new Interceptor[0]);
     }
 
-    public Interceptor[] d() {
+    public Interceptor[] getNetworkInterceptors() {
         return netInterceptors.toArray(new Interceptor[0]);
     }
 
-    public int e() {
+    public int getReadTimeout() {
         return readTimeout;
     }
 
-    public int f() {
+    public int getWriteTimeout() {
         return writeTimeout;
     }
 }
