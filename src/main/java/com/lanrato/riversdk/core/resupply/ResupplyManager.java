@@ -352,7 +352,7 @@ public class ResupplyManager {
         if (isTaskQueueEmpty()) {
             return;
         }
-        ResupplyDialog.e(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showPendingOrder(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {
@@ -440,7 +440,7 @@ public class ResupplyManager {
 
     private void showRemindDialog(Activity activity, final String message, final ResupplyServiceCallback<JSONObject> contactAction) {
         LogHelper.d(TAG, "showRemindDialog activity=" + activity + " originalError=" + message + " contactServiceAction=" + contactAction);
-        ResupplyDialog.f(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showResupplyFailed(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {
@@ -829,7 +829,7 @@ public class ResupplyManager {
             }
             return;
         }
-        ResupplyDialog.g(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showDeliverFailed(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {

@@ -36,21 +36,21 @@ public class ResupplyDialog extends BaseDialog implements View.OnClickListener{
     /**
      * 进服时有未发货的订单：询问是否补单
      */
-    public static void e(Activity activity, ResupplyErrorCallback callback) {
+    public static void showPendingOrder(Activity activity, ResupplyErrorCallback callback) {
         show(activity, "r1_sdk_resupply_pending_tips", "r1_sdk_resupply_confirm", "r1_sdk_resupply_later", callback);
     }
 
     /**
      * 补单失败：询问是否联系客服
      */
-    public static void f(Activity activity, ResupplyErrorCallback callback) {
+    public static void showResupplyFailed(Activity activity, ResupplyErrorCallback callback) {
         show(activity, "r1_sdk_resupply_failed_tips", "r1_sdk_resupply_contact", "r1_sdk_resupply_cancel", callback);
     }
 
     /**
      * 支付成功但发货失败：询问是否重新发货
      */
-    public static void g(Activity activity, ResupplyErrorCallback callback) {
+    public static void showDeliverFailed(Activity activity, ResupplyErrorCallback callback) {
         show(activity, "r1_sdk_resupply_deliver_failed_tips", "r1_sdk_resupply_retry", "r1_sdk_resupply_cancel", callback);
     }
 
