@@ -37,7 +37,7 @@ public class LogHelper {
     public static void resumePrint(Context context) {
         if (debugable && fileEnabled) {
             try {
-                RiverLogger.resume2(context);
+                RiverLogger.resume(context);
             } catch (NullPointerException e) {
                 // 日志线程尚未启动（本线程没有 LogLooper），首条日志会启动它
             }

@@ -109,7 +109,7 @@ public class ApplicationPrefUtils {
         saveValue(context, file, key, value);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             LogHelper.w(LOG_TAG, "[getString] Null context!! return defaultValue!!");
             LogHelper.w(LOG_TAG, key, defValue);
@@ -173,7 +173,7 @@ public class ApplicationPrefUtils {
         return getPrefsFile(context, file).getLong(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null) {
             LogHelper.w(LOG_TAG, "[getInt] Null context!! return defaultValue!!");
             LogHelper.w(LOG_TAG, key, defValue);

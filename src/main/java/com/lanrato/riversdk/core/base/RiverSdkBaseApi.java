@@ -412,7 +412,7 @@ public abstract class RiverSdkBaseApi implements SDKApi, PurchaseBusinessFactory
         SocialShareManager.getInstance().release(activity.getApplicationContext());
         FacebookShare.getInstance().release(activity.getApplicationContext());
 
-        RiverJobManager.getInstance().cancelAll2();
+        RiverJobManager.getInstance().cancelAll();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class RiverJobManager {
         componentName = new ComponentName(this.context, RiverJobService.class);
     }
 
-    public synchronized void schedule2(RiverJobInfo riverJobInfo, JobTask.ScheduleListener scheduleListener) {
+    public synchronized void schedule(RiverJobInfo riverJobInfo, JobTask.ScheduleListener scheduleListener) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -130,7 +130,7 @@ public class RiverJobManager {
     }
 
 
-    public void cancelAll2() {
+    public void cancelAll() {
         if (getJobScheduler() == null) {
             return;
         }

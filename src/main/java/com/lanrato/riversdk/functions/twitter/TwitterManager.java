@@ -64,7 +64,7 @@ public class TwitterManager {
      *
      * @param activity 登录框所在 Activity
      */
-    private void authorize2(Activity activity, final PurchaseSimpleCallback<Bundle> callback) {
+    private void authorize(Activity activity, final PurchaseSimpleCallback<Bundle> callback) {
         getAuthClient().authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void success(final Result<TwitterSession> twitterSessionResult) {
@@ -167,14 +167,14 @@ public class TwitterManager {
                 data.putString(KEY_LOGIN_SECRET, authToken.secret);
                 callback.onSuccess(data);
             } else {
-                authorize2(activity, callback);
+                authorize(activity, callback);
             }
         } else {
-            authorize2(activity, callback);
+            authorize(activity, callback);
         }
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogHelper.i(TAG, "onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (requestCode == getAuthClient().getRequestCode()) {
             getAuthClient().onActivityResult(requestCode, resultCode, data);

@@ -385,7 +385,7 @@ public class RiverLogger {
          * Stops the message queue and recycles all queued messages.
          */
         public void quit() {
-            messageQueue.quit2();
+            messageQueue.quit();
         }
 
         public void resume() {
@@ -572,7 +572,7 @@ public class RiverLogger {
             }
         }
 
-        void quit2() {
+        void quit() {
             synchronized (this) {
                 if (quitting) {
                     return;
@@ -692,7 +692,7 @@ public class RiverLogger {
         return result;
     }
 
-    public static void resume2(Context context) {
+    public static void resume(Context context) {
         if (context == null || !initialized) {
             return;
         }

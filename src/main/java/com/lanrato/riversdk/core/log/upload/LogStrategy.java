@@ -87,7 +87,7 @@ public class LogStrategy {
                 startUpload(httpHandler, new JobFinishListener(this, "WifiUpload"));
             }
         });
-        RiverJobManager.getInstance().schedule2(builder.build(),null);
+        RiverJobManager.getInstance().schedule(builder.build(),null);
     }
 
     public static void deleteFile(String filePath) {

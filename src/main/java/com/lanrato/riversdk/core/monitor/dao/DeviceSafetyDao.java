@@ -10,7 +10,7 @@ public class DeviceSafetyDao {
     private static final String PREF_GET_SAFETYNET_ATTESTATION = "PREF_GET_SAFETYNET_ATTESTATION";
 
     public String getSafetyNetAttestationResult(Context context){
-        return ApplicationPrefUtils.getString2(context, DEVICE_SAFETY_STORAGE, PREF_JWS_RESULT);
+        return ApplicationPrefUtils.getString(context, DEVICE_SAFETY_STORAGE, PREF_JWS_RESULT);
     }
 
     public boolean hasRequestSafetyNet(Context context){

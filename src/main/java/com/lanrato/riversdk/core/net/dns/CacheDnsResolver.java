@@ -18,7 +18,7 @@ public class CacheDnsResolver extends BaseDns {
 
     private static final ConcurrentHashMap<String, DnsResult> cache = new ConcurrentHashMap<>();
 
-    public static void save2(String host, int ttl, List<InetAddress> inetAddressList) {
+    public static void save(String host, int ttl, List<InetAddress> inetAddressList) {
         if (inetAddressList == null || inetAddressList.size() <= 0) {
             return;
         }

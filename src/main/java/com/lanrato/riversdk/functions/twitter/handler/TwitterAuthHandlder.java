@@ -110,7 +110,7 @@ public class TwitterAuthHandlder extends AuthHandler {
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         if (manager != null) {
-            manager.onActivityResult2(requestCode, resultCode, data);
+            manager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

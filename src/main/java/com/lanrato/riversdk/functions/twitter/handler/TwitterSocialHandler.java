@@ -156,7 +156,7 @@ public class TwitterSocialHandler extends SocialHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (manager != null) {
-            manager.onActivityResult2(requestCode, resultCode, data);
+            manager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

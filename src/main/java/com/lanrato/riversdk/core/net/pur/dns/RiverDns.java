@@ -53,7 +53,7 @@ public class RiverDns implements Dns {
             if (result != null && result.size() > 0) {
                 if (dnsPlugin instanceof LocalDnsResolver) {
                     // 仅缓存本地DNS的解析结果
-                    CacheDnsResolver.save2(hostName, 90, result);
+                    CacheDnsResolver.save(hostName, 90, result);
                 }
                 return result;
             }

@@ -36,7 +36,7 @@ public class ConsumeSPActionChain extends ActionChain {
                 super.handleStepResult(step, purchaseResult, params);
                 break;
             case "QueryPurchases2Action":
-                handleQueryPurchase2(step, this, (List<StorePurchaseData>) purchaseResult.getResult(), params);
+                handleQueryPurchase(step, this, (List<StorePurchaseData>) purchaseResult.getResult(), params);
                 break;
             default:
                 notifySuccess(purchaseResult.getResult());
@@ -62,7 +62,7 @@ public class ConsumeSPActionChain extends ActionChain {
         }
     }
 
-    private void handleQueryPurchase2(String step, ActionChain prevChain, List<StorePurchaseData> storePurchaseDatas, Object params) {
+    private void handleQueryPurchase(String step, ActionChain prevChain, List<StorePurchaseData> storePurchaseDatas, Object params) {
         LogHelper.i(TAG9, "queryPurchase2 success storePurchaseDatas:" + StringUtils.format((Object) storePurchaseDatas));
         if (storePurchaseDatas == null || storePurchaseDatas.size() == 0) {
             LogHelper.w(TAG9, "you don't own any product.");
