@@ -109,7 +109,7 @@ public class ApplicationPrefUtils {
         saveValue(context, file, key, value);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) {
             LogHelper.w(LOG_TAG, "[getString] Null context!! return defaultValue!!");
             LogHelper.w(LOG_TAG, key, defValue);
@@ -144,7 +144,11 @@ public class ApplicationPrefUtils {
         Map<String, ?> allMap = sp.getAll();
         Set<String> keys = allMap.keySet();
         for (String key : keys) {
-            String value = sp.getString(key, "");
+            Object raw = allMap.get(key);
+            if (!(raw instanceof String)) {
+                continue;
+            }
+            String value = (String) raw;
 
             map.put(key, value);
         }
@@ -169,7 +173,7 @@ public class ApplicationPrefUtils {
         return getPrefsFile(context, file).getLong(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null) {
             LogHelper.w(LOG_TAG, "[getInt] Null context!! return defaultValue!!");
             LogHelper.w(LOG_TAG, key, defValue);

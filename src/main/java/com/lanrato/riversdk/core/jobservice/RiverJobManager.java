@@ -66,7 +66,7 @@ public class RiverJobManager {
         componentName = new ComponentName(this.context, RiverJobService.class);
     }
 
-    public synchronized void schedule2(RiverJobInfo riverJobInfo, JobTask.ScheduleListener scheduleListener) {
+    public synchronized void schedule(RiverJobInfo riverJobInfo, JobTask.ScheduleListener scheduleListener) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -107,7 +107,11 @@ public class RiverJobManager {
     }
 
     public void runJob(JobParameters jobParameters, JobTask.FinishListener finishListener) {
-        JobTask jobTask = jobs.get(jobParameters.getJobId());
+        JobTask jobTask;
+        synchronized (this) {
+            jobTask = jobs.get(jobParameters.getJobId());
+            jobs.remove(jobParameters.getJobId());
+        }
         if (jobTask == null) {
             return;
         }
@@ -126,12 +130,15 @@ public class RiverJobManager {
     }
 
 
-    public void cancelAll2() {
+    public void cancelAll() {
         if (getJobScheduler() == null) {
             return;
         }
         try {
             getJobScheduler().cancelAll();
+            synchronized (this) {
+                jobs.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class ResupplyManager {
     public void init(Context context) {
         LogHelper.d(TAG, "init context=" + context);
         store = new OrderStore(context);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 loadPurchaseDataFromStore();
@@ -86,7 +86,7 @@ public class ResupplyManager {
 
     public void saveStorePurchaseData(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseData storePurchaseData=" + storePurchaseData);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 saveStorePurchaseDataSync(storePurchaseData);
@@ -96,7 +96,7 @@ public class ResupplyManager {
 
     public void saveOrderInfo(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "saveOrderInfo orderInfo=" + orderInfo);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 saveOrderInfoSync(orderInfo);
@@ -130,7 +130,7 @@ public class ResupplyManager {
                 }
             }
         };
-        TaskExecutor.a().c(addTaskRunnable);
+        TaskExecutor.getInstance().executeInOrder(addTaskRunnable);
     }
 
     public void addTask(final StorePurchaseData storePurchaseData) {
@@ -153,12 +153,12 @@ public class ResupplyManager {
             }
         };
 
-        TaskExecutor.a().c(addTaskRunnable);
+        TaskExecutor.getInstance().executeInOrder(addTaskRunnable);
     }
 
     public void updateConsumeStatus(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatus storePurchaseData=" + storePurchaseData);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateConsumeStatusSync(storePurchaseData);
@@ -171,7 +171,7 @@ public class ResupplyManager {
         if (storePurchaseDataList == null || storePurchaseDataList.size() == 0) {
             return;
         }
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateConsumeStatusBatchSync(storePurchaseDataList);
@@ -185,7 +185,7 @@ public class ResupplyManager {
             return false;
         }
 
-        boolean isPayloadMissing = !StringUtils.d(storePurchaseData.getDeveloperPayload());
+        boolean isPayloadMissing = !StringUtils.isNotEmpty(storePurchaseData.getDeveloperPayload());
         if (isPayloadMissing) {
             return fixMissingDevPayload(storePurchaseData) != null;
         } else {
@@ -195,10 +195,10 @@ public class ResupplyManager {
 
     public void updateSDKOrderIdAsync(final String transId, final String orderId) {
         LogHelper.d(TAG, "updateSDKOrderIdAsync transId=" + transId + " orderId=" + orderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
-                OrderDao.c(store, transId, orderId);
+                OrderDao.updateSDKOrderId(store, transId, orderId);
             }
         });
     }
@@ -211,17 +211,17 @@ public class ResupplyManager {
                 + " productId=" + productId
                 + " localMoney=" + localMoney
                 + " localCurrency=" + localCurrency);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
-                OrderDao.a(store, transId, productId, localMoney, localCurrency);
+                OrderDao.updateProductDetails(store, transId, productId, localMoney, localCurrency);
             }
         });
     }
 
     public void updateOrderStatus(final String transId, final int status) {
         LogHelper.d(TAG, "updateOrderStatus transId=" + transId + " status=" + status);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 updateOrderStatusSync(transId, status);
@@ -231,19 +231,19 @@ public class ResupplyManager {
 
     public void updateOrderStatusOrInsert(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "updateOrderStatusOrInsert orderInfo=" + orderInfo);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 if (orderInfo == null) {
                     return;
                 }
-                OrderInfo order = OrderDao.c(store, orderInfo.getTransId());
+                OrderInfo order = OrderDao.getOrderInfoByTransId(store, orderInfo.getTransId());
                 if (order == null) {
                     saveOrderInfoSync(orderInfo);
                 } else {
                     if (!hasValidPurchaseData(order)
                             && hasValidPurchaseData(orderInfo)) {
-                        OrderDao.a(store,
+                        OrderDao.updateProductDetails(store,
                                 orderInfo.getTransId(),
                                 orderInfo.getProductId(),
                                 orderInfo.getProductDetails().getPriceMicros(),
@@ -257,7 +257,7 @@ public class ResupplyManager {
 
     public void removeOrderInfo(final String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + sdkOrderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 removeOrderInfoSync(sdkOrderId);
@@ -267,7 +267,7 @@ public class ResupplyManager {
 
     public void removeOrderAndPurData(final String developerPayload, final String gpOrderId) {
         LogHelper.d(TAG, "removeOrderAndPurData developerPayload=" + developerPayload + " gpOrderId=" + gpOrderId);
-        TaskExecutor.a().c(new Runnable() {
+        TaskExecutor.getInstance().executeInOrder(new Runnable() {
             @Override
             public void run() {
                 removeOrderAndDataSync(developerPayload, gpOrderId);
@@ -289,7 +289,7 @@ public class ResupplyManager {
 
     private void updateConsumeStatusSync(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatusSync storePurchaseData=" + storePurchaseData);
-        if (storePurchaseData == null || StringUtils.b(storePurchaseData.getOrderId())) {
+        if (storePurchaseData == null || StringUtils.isEmpty(storePurchaseData.getOrderId())) {
             return;
         }
 
@@ -304,23 +304,23 @@ public class ResupplyManager {
 
     private void updateConsumeStatusSync(String gpOrderId, int consumeStatus) {
         LogHelper.d(TAG, "updateConsumeStatusSync gpOrderId=" + gpOrderId + " consumeStatus=" + consumeStatus);
-        if (StringUtils.b(gpOrderId)) {
+        if (StringUtils.isEmpty(gpOrderId)) {
             return;
         }
         if (purchaseDataCache.get(gpOrderId) != null) {
             purchaseDataCache.get(gpOrderId).setConsumeStatus(consumeStatus);
         }
-        OrderDao.a(store, gpOrderId, consumeStatus);
+        OrderDao.updateConsumeStatusByOrderId(store, gpOrderId, consumeStatus);
     }
 
     private void removeStorePurchaseDataSync(String orderId) {
         LogHelper.d(TAG, "removeStorePurchaseDataSync googleOrderId=" + orderId);
-        if (StringUtils.b(orderId)) {
+        if (StringUtils.isEmpty(orderId)) {
             return;
         }
 
         purchaseDataCache.remove(orderId);
-        OrderDao.b(store, orderId);
+        OrderDao.delPurchaseDataByOrderId(store, orderId);
     }
 
     private void removeOrderAndDataSync(String developerPayload, String gpOrderId) {
@@ -352,7 +352,7 @@ public class ResupplyManager {
         if (isTaskQueueEmpty()) {
             return;
         }
-        ResupplyDialog.e(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showPendingOrder(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {
@@ -376,7 +376,7 @@ public class ResupplyManager {
     }
 
     private boolean isOrderInfoValid(OrderInfo orderInfo) {
-        return orderInfo != null && StringUtils.d(orderInfo.getTransId());
+        return orderInfo != null && StringUtils.isNotEmpty(orderInfo.getTransId());
     }
 
     private boolean isTaskQueueEmpty() {
@@ -388,13 +388,13 @@ public class ResupplyManager {
      */
     public OrderInfo getOrderInfoByTransId(String transId) {
         LogHelper.d(TAG, "getOrderInfoByTransId transId=" + transId);
-        if (StringUtils.b(transId)) {
+        if (StringUtils.isEmpty(transId)) {
             return null;
         }
         if (orderInfoCache.get(transId) != null) {
             return orderInfoCache.get(transId);
         }
-        OrderInfo orderInfo = OrderDao.c(store, transId);
+        OrderInfo orderInfo = OrderDao.getOrderInfoByTransId(store, transId);
         putOrderInfoInMemory(orderInfo);
         return orderInfo;
     }
@@ -435,12 +435,12 @@ public class ResupplyManager {
                 getPendingOrderInfos();
             }
         };
-        TaskExecutor.a().c(queryRunnable);
+        TaskExecutor.getInstance().executeInOrder(queryRunnable);
     }
 
     private void showRemindDialog(Activity activity, final String message, final ResupplyServiceCallback<JSONObject> contactAction) {
         LogHelper.d(TAG, "showRemindDialog activity=" + activity + " originalError=" + message + " contactServiceAction=" + contactAction);
-        ResupplyDialog.f(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showResupplyFailed(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {
@@ -474,7 +474,7 @@ public class ResupplyManager {
         }
         if (runningTasks.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask is running!!!");
-            LogHelper.e(TAG, "deliverTask:" + StringUtils.a(deliverTask));
+            LogHelper.e(TAG, "deliverTask:" + StringUtils.toJson(deliverTask));
             return;
         }
         redeliverTask(deliverTask);
@@ -488,7 +488,7 @@ public class ResupplyManager {
             purchaseMode = deliverTask.getResupplyInfo().getOrderInfo().getPurchaseMode();
         }
         //如果 purchaseMode 参数缺失，根据 developerPayload 重新下发类型 2 异步交易
-        if (StringUtils.b(purchaseMode)) {
+        if (StringUtils.isEmpty(purchaseMode)) {
             if (isTransactionValid(deliverTask.getResupplyInfo().getStorePurchaseData().getDeveloperPayload())) {
                 purchaseMode = "2";
             }
@@ -517,7 +517,7 @@ public class ResupplyManager {
                     }
                 }
             };
-            TaskExecutor.a().b(callbackRunnable);
+            TaskExecutor.getInstance().runOnUiThread(callbackRunnable);
         }
 
         dispatchNextTask();
@@ -615,7 +615,7 @@ public class ResupplyManager {
         String devPayload = storePurchaseData.getDeveloperPayload();
         OrderInfo orderInfo = null;
         String orderId = storePurchaseData.getOrderId();
-        if (StringUtils.d(devPayload)) {
+        if (StringUtils.isNotEmpty(devPayload)) {
             orderInfo = getOrderInfoByTransId(devPayload);
         } else {
             orderInfo = fixMissingDevPayload(storePurchaseData);
@@ -623,7 +623,7 @@ public class ResupplyManager {
             devPayload = storePurchaseData.getDeveloperPayload();
         }
         // isOrderInfoValid 其实就是判断 devPayload 是否有效
-        if (!isOrderInfoValid(orderInfo) && StringUtils.d(storePurchaseData.getDeveloperPayload())) {
+        if (!isOrderInfoValid(orderInfo) && StringUtils.isNotEmpty(storePurchaseData.getDeveloperPayload())) {
             orderInfo = new OrderInfo();
             orderInfo.setTransId(storePurchaseData.getDeveloperPayload());
             orderInfo.setTimestamp(storePurchaseData.getTimestamp());
@@ -632,14 +632,14 @@ public class ResupplyManager {
 
         DeliverTask deliverTask = new DeliverTask(storePurchaseData.getOrderId(),
                 new ResupplyInfo(orderInfo, storePurchaseData));
-        LogHelper.e(TAG, "DeliverTask:" + StringUtils.a(deliverTask));
+        LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJson(deliverTask));
         if (taskQueue.contains(deliverTask)) {
             LogHelper.e(TAG, "DeliverTask already in queue!!!");
             return;
         }
         if (orderInfo != null && orderInfo.getStatus() >= 1) {
             LogHelper.e(TAG, "order already deliver!!!");
-            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.a(deliverTask.getResupplyInfo()));
+            LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJson(deliverTask.getResupplyInfo()));
             if (storePurchaseData.getConsumeStatus() == 1) {
                 LogHelper.d(TAG, "clear invalid info!!!");
                 removeOrderAndDataSync(devPayload, orderId);
@@ -648,11 +648,11 @@ public class ResupplyManager {
         }
 
         //保存交易数据
-        StorePurchaseData spData = OrderDao.d(store, orderId);
+        StorePurchaseData spData = OrderDao.getPurchaseDataByOrderId(store, orderId);
         if (spData == null) {
-            OrderDao.a(store, storePurchaseData);
+            OrderDao.insertStorePurchaseData(store, storePurchaseData);
         } else {
-            if (StringUtils.d(devPayload)) {
+            if (StringUtils.isNotEmpty(devPayload)) {
                 //更新 dev payload
                 updateDeveloperPayload(orderId, devPayload);
             }
@@ -671,16 +671,16 @@ public class ResupplyManager {
             purchaseDataCache.get(gpOrderId).setDeveloperPayload(rTransId);
         }
 
-        OrderDao.b(store, gpOrderId, rTransId);
+        OrderDao.updateDeveloperPayload(store, gpOrderId, rTransId);
     }
 
     private void saveStorePurchaseDataSync(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseDataSync storePurchaseData=" + storePurchaseData);
-        if (storePurchaseData == null || StringUtils.b(storePurchaseData.getOrderId())) {
+        if (storePurchaseData == null || StringUtils.isEmpty(storePurchaseData.getOrderId())) {
             return;
         }
         purchaseDataCache.put(storePurchaseData.getOrderId(), storePurchaseData);
-        OrderDao.a(store, storePurchaseData);
+        OrderDao.insertStorePurchaseData(store, storePurchaseData);
     }
 
     private void putOrderInfoInMemory(OrderInfo orderInfo) {
@@ -702,27 +702,27 @@ public class ResupplyManager {
             return;
         }
         putOrderInfoInMemory(orderInfo);
-        OrderDao.a(store, orderInfo);
+        OrderDao.insertOrderInfo(store, orderInfo);
     }
 
     private void updateOrderStatusSync(String transId, int status) {
         LogHelper.d(TAG, "updateOrderStatusSync transId=" + transId + " status=" + status);
-        if (StringUtils.b(transId) || status < -1 || status > 2) {
+        if (StringUtils.isEmpty(transId) || status < -1 || status > 2) {
             return;
         }
         if (orderInfoCache.get(transId) != null) {
             orderInfoCache.get(transId).setStatus(status);
         }
-        OrderDao.b(store, transId, status);
+        OrderDao.updateOrderStatusByTransId(store, transId, status);
     }
 
     private void removeOrderInfoSync(String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfoSync sdkOrderId=" + sdkOrderId);
-        if (StringUtils.b(sdkOrderId)) {
+        if (StringUtils.isEmpty(sdkOrderId)) {
             return;
         }
         orderInfoCache.remove(sdkOrderId);
-        OrderDao.a(store, sdkOrderId);
+        OrderDao.delOrderInfoByTransId(store, sdkOrderId);
     }
 
     private void trimOrderInfoCache() {
@@ -748,13 +748,13 @@ public class ResupplyManager {
     private OrderInfo fixMissingDevPayload(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "fixMissingDevPayload storePurchaseData=" + storePurchaseData);
         OrderInfo orderInfo = null;
-        if (StringUtils.b(storePurchaseData.getDeveloperPayload())) {
+        if (StringUtils.isEmpty(storePurchaseData.getDeveloperPayload())) {
             String productId = storePurchaseData.getProductId();
             String timestamp = storePurchaseData.getTimestamp();
-            if (StringUtils.b(timestamp)) {
+            if (StringUtils.isEmpty(timestamp)) {
                 timestamp = storePurchaseData.getPurchaseTime();
             }
-            orderInfo = OrderDao.a(store, productId, timestamp);
+            orderInfo = OrderDao.matchOrderInfo(store, productId, timestamp);
             if (isOrderInfoValid(orderInfo)) {
                 storePurchaseData.setDeveloperPayload(orderInfo.getTransId());
                 putOrderInfoInMemory(orderInfo);
@@ -772,7 +772,7 @@ public class ResupplyManager {
     }
 
     private void dispatchNextTaskAsync() {
-        TaskExecutor.a().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dispatchNextTask();
@@ -801,11 +801,11 @@ public class ResupplyManager {
                     orderInfo = getOrderInfoByTransId(storePurchaseData.getDeveloperPayload());
                 }
                 //保存交易数据
-                StorePurchaseData spData = OrderDao.d(store, orderId);
+                StorePurchaseData spData = OrderDao.getPurchaseDataByOrderId(store, orderId);
                 if (spData == null) {
                     saveStorePurchaseDataSync(storePurchaseData);
                 } else {
-                    if (StringUtils.d(devPayload)) {
+                    if (StringUtils.isNotEmpty(devPayload)) {
                         //更新 dev payload
                         updateDeveloperPayload(orderId, devPayload);
                     }
@@ -818,7 +818,7 @@ public class ResupplyManager {
                 dispatchNextTask();
             }
         };
-        TaskExecutor.a().c(runnable);
+        TaskExecutor.getInstance().executeInOrder(runnable);
     }
 
     public void showResupplyDialog(final Activity activity, final StorePurchaseData data, final ResupplyServiceCallback<JSONObject> contactAction) {
@@ -829,7 +829,7 @@ public class ResupplyManager {
             }
             return;
         }
-        ResupplyDialog.g(activity, new ResupplyErrorCallback() {
+        ResupplyDialog.showDeliverFailed(activity, new ResupplyErrorCallback() {
 
             @Override
             public void onConfirm() {

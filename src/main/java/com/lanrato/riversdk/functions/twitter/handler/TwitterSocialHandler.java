@@ -156,12 +156,12 @@ public class TwitterSocialHandler extends SocialHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (manager != null) {
-            manager.onActivityResult2(requestCode, resultCode, data);
+            manager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void release(Context context) {
         manager.release(context);
     }
 }
