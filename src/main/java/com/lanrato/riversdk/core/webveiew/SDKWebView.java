@@ -195,9 +195,9 @@ public class SDKWebView extends WebView {
             setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags
                     & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
-        // Alow the WebView can load the content of HTTPS and HTTP
+        // Do not let an HTTPS page load content over HTTP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // web page support cookie
         CookieManager.getInstance().setAcceptCookie(true);

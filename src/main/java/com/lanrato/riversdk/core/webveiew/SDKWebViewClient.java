@@ -181,14 +181,14 @@ public class SDKWebViewClient extends WebViewClient {
             }
         }
 
-        message += " Do you want to continue anyway?";
+        message += " The page is not loaded.";
 
         builder.setTitle("SSL Certificate Error");
         builder.setMessage(message);
         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -1,17 +1,22 @@
 package com.lanrato.riversdk.global.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -106,6 +111,23 @@ public class WebViewTest {
         String js = shadowOf(content.getSdkWebView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:onPageInfo({") && js.contains("\"result\":\"1\""));
         assertTrue(js, js.contains("u-77"));
+
+        // an HTTPS page loads no HTTP content, and a bad certificate is refused whichever button is tapped
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, content.getSdkWebView().getSettings().getMixedContentMode());
+        final boolean[] proceeded = new boolean[1];
+        shadowOf(content.getSdkWebView()).getWebViewClient().onReceivedSslError(content.getSdkWebView(), new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
     }
 
     @Test
