@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.model.SdkInformation;
 import com.lanrato.riversdk.core.net.config.DnsManager;
 import com.lanrato.riversdk.core.net.dns.model.IpConnectInfo;
 import com.lanrato.riversdk.core.net.pur.query.QueryManager;
+import com.lanrato.riversdk.core.net.pur.score.ScorePluginManager;
 import com.lanrato.riversdk.core.net.signing.RequestSigner;
 import com.lanrato.riversdk.global.constants.ServerEndpoints;
 
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -133,6 +137,19 @@ public class NetworkLayerTest {
             }
         }
         assertNotNull(record);
+
+        // an address that answered a minute ago ranks above one that answered half an hour ago but failed a minute ago
+        long now = System.currentTimeMillis();
+        IpConnectInfo failed = new IpConnectInfo();
+        failed.setIp("10.0.0.1");
+        failed.setLastSuccTime(now - 30 * 60 * 1000);
+        failed.setLastFailedTime(now - 60 * 1000);
+        IpConnectInfo answered = new IpConnectInfo();
+        answered.setIp("10.0.0.2");
+        answered.setLastSuccTime(now - 60 * 1000);
+        List<IpConnectInfo> ranked = new ArrayList<IpConnectInfo>(Arrays.asList(failed, answered));
+        new ScorePluginManager().apply(ranked);
+        assertEquals("10.0.0.2", ranked.get(0).getIp());
     }
 
     private static final class Result implements DataCallback<JSONObject> {

@@ -27,10 +27,10 @@ public class LastFailedTimePlugin extends BaseScorePlugin {
         for (IpConnectInfo ipConnectinfo : ipConnectInfoList) {
             float oldScore = ipConnectinfo.getGrade();
             float newScore = getWeight();
-            long lastSuccTime = ipConnectinfo.getLastSuccTime();
+            long lastFailedTime = ipConnectinfo.getLastFailedTime();
             
-            if(lastSuccTime >= tick2min) {
-                newScore = (float)(nowTick - lastSuccTime) * 1.f / ( 2.f * 60.f * 1000.f) * getPriority();
+            if(lastFailedTime >= tick2min) {
+                newScore = (float)(nowTick - lastFailedTime) * 1.f / ( 2.f * 60.f * 1000.f) * getPriority();
             }
             
             ipConnectinfo.setGrade(oldScore + newScore);

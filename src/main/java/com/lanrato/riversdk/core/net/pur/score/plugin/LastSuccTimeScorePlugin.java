@@ -31,9 +31,9 @@ public class LastSuccTimeScorePlugin extends BaseScorePlugin {
             // 最近连接时间
             float oldScore = ipConnectinfo.getGrade();
             float newScore = getDefaultScore();
-            long lastFailedTime = ipConnectinfo.getLastFailedTime();
-            if (lastFailedTime > tickDay) {
-                newScore = (float) (lastFailedTime - tickDay) * 1.f / ((float) (1000 * 60 * 60 * 24)) * getPriority();
+            long lastSuccTime = ipConnectinfo.getLastSuccTime();
+            if (lastSuccTime > tickDay) {
+                newScore = (float) (lastSuccTime - tickDay) * 1.f / ((float) (1000 * 60 * 60 * 24)) * getPriority();
             }
             ipConnectinfo.setGrade(oldScore + newScore);
         }
