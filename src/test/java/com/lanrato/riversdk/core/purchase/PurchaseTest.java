@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core.purchase;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -107,12 +108,13 @@ public class PurchaseTest {
 
     @Test
     public void refusedDeliveryIsKeptAndResuppliedLater() throws Exception {
-        StubServer.route("/google_play/callback", new StubServer.Route() {
+        StubServer.Route down = new StubServer.Route() {
             @Override
             public String answer(StubServer.Request request) {
                 throw new IllegalStateException("store is down");
             }
-        });
+        };
+        StubServer.route("/google_play/callback", down);
         BillingClient.setTestPurchase(playPurchase(true));
         Result result = purchase();
         OrderStore store = new OrderStore(context);
@@ -129,6 +131,27 @@ public class PurchaseTest {
             idle();
         }
         assertTrue(store.getAllStorePurchaseData().isEmpty());
+
+        // resupplied while the store is still down: back leaves the failure prompt up and answers nothing
+        StubServer.route("/google_play/callback", down);
+        BillingClient.setTestPurchase(playPurchase(true));
+        Result again = purchase();
+        Dialog delivered = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == delivered; i++) {
+            idle();
+        }
+        Dialog deliverFailed = ShadowDialog.getLatestDialog();
+        deliverFailed.findViewById(ResourceUtils.getResourceId(context, "tv_confirm")).performClick();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == deliverFailed; i++) {
+            idle();
+        }
+        Dialog resupplyFailed = ShadowDialog.getLatestDialog();
+        resupplyFailed.onBackPressed();
+        idle();
+        assertTrue(resupplyFailed.isShowing());
+        assertNull(again.code);
+        resupplyFailed.findViewById(ResourceUtils.getResourceId(context, "tv_cancel")).performClick();
+        assertEquals((Integer) 0, again.await().code);
     }
 
     private Result purchase() {
