@@ -63,6 +63,19 @@ public class CoreLayerTest {
         release.countDown();
         assertTrue(secondDone.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("Third", "First", "Second"), order);
+
+        // a task that throws still ends, so the task waiting for it runs
+        CountDownLatch afterFailureDone = new CountDownLatch(1);
+        TaskScheduler.getInstance().createTaskManager()
+                .addTask(new Task2("Failing") {
+                    @Override
+                    public void execute() {
+                        throw new IllegalStateException("task failed");
+                    }
+                })
+                .addTask(task("AfterFailure", order, none, afterFailureDone)).dependsOnTaskName("Failing")
+                .start();
+        assertTrue(afterFailureDone.await(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -170,17 +170,19 @@ public abstract class Task2 implements Runnable {
 
         switchState(TaskState.STATE_RUNNING);
 
-        execute();
+        try {
+            execute();
+        } finally {
+            switchState(TaskState.STATE_FINISHED);
 
-        switchState(TaskState.STATE_FINISHED);
+            if (monitor != null) {
+                monitor.onTaskEnd(getTaskName());
+            }
 
-        if (monitor != null) {
-            monitor.onTaskEnd(getTaskName());
+            notifyFinished();
+
+            recycle();
         }
-
-        notifyFinished();
-
-        recycle();
     }
 
     public void setMonitor(TaskExecuteMonitor monitor) {
