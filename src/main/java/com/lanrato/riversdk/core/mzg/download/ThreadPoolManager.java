@@ -22,6 +22,7 @@ public class ThreadPoolManager {
         if (shutdownFlag) {
             // recreate the pool while the flag is set
             executor = Executors.newFixedThreadPool(MAX_THREADS);
+            shutdownFlag = false;
         }
         if (executor != null) {
             if (!executor.isTerminated() && !executor.isShutdown()) {
@@ -34,7 +35,7 @@ public class ThreadPoolManager {
      * Stops the thread pool and releases it
      */
     public void shutdown() {
-        shutdownFlag = false;
+        shutdownFlag = true;
         if (executor != null) {
             executor.shutdownNow();
         }
