@@ -89,6 +89,8 @@ public class HttpClient {
         /** dns */
         if (params.getDns() != null) builder.dns(params.getDns());
 
+        if (params.isSaveCookie()) builder.cookieJar(WebCookieJar.get());
+
         //事件监听工厂
         builder.eventListenerFactory(ListenerFactory.factory);
 

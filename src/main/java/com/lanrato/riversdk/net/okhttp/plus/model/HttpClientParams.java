@@ -40,6 +40,10 @@ public class HttpClientParams {
         this.writeTimeout = writeTimeout;
     }
 
+    public boolean isSaveCookie() {
+        return saveCookie;
+    }
+
     public void setSaveCookie(boolean saveCookie) {
         this.saveCookie = saveCookie;
     }
