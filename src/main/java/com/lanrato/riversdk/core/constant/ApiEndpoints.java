@@ -10,10 +10,6 @@ public class ApiEndpoints {
     /** 由 InitSDKParamsTask 按环境(SLD/TLD)设置 */
     public static String basePath = ServerEndpoints.buildEventsApiUrl();
 
-    public static final String BASE_URL = basePath;
-
-    public static final String SERVER_URL = basePath;
-
     public static String getBasePath() {
         return basePath;
     }

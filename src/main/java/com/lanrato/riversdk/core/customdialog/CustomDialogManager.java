@@ -64,7 +64,7 @@ public class CustomDialogManager {
         bundle.putString("roleName", ROLE_NAME);
 
         RequestEntity entity = RequestEntity.obtain(bundle);
-        String url = ApiEndpoints.BASE_URL + "sdkDialog/showCallback";
+        String url = ApiEndpoints.getBasePath() + "sdkDialog/showCallback";
 
         DataCallback dataCallback = new DataCallback<JSONObject>() {
             @Override
@@ -122,7 +122,7 @@ public class CustomDialogManager {
         bundle.putString("roleName", ROLE_NAME);
 
         RequestEntity entity = RequestEntity.obtain(bundle);
-        String url = ApiEndpoints.BASE_URL + "sdkDialog/getInfo";
+        String url = ApiEndpoints.getBasePath() + "sdkDialog/getInfo";
 
         DataCallback dataCallback = new DataCallback<JSONObject>() {
             @Override

@@ -193,7 +193,7 @@ public abstract class PopupManager {
         bundle.putString("serverId", serverId);
         bundle.putString("roleName", roleName);
         RequestEntity requestEntity = RequestEntity.obtain(bundle);
-        String loginUrl = ApiEndpoints.BASE_URL + "sdkInit/enterServer";
+        String loginUrl = ApiEndpoints.getBasePath() + "sdkInit/enterServer";
         DataCallback callback = new DataCallback<JSONObject>() {
             @Override
             public void callbackError(String paramThrowable) {

@@ -153,7 +153,7 @@ public class GameReviewManager {
         params.putString("loginAccount", signIntoAccount);
 
         RequestEntity requestEntity = RequestEntity.obtain(params);
-        String url = ApiEndpoints.SERVER_URL + "appScore/basic";
+        String url = ApiEndpoints.getBasePath() + "appScore/basic";
 
         // 执行请求
         DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
@@ -283,7 +283,7 @@ public class GameReviewManager {
 
         RequestEntity requestEntity = RequestEntity.obtain(params);
 
-        String url = ApiEndpoints.SERVER_URL + "appScore/collectData";
+        String url = ApiEndpoints.getBasePath() + "appScore/collectData";
 
         // 执行请求
         DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
